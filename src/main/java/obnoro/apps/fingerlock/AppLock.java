@@ -1,0 +1,296 @@
+package obnoro.apps.fingerlock;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import unnamed.BaseActivity;
+import unnamed.LockedAppStore;
+
+/**
+ * Settings screen with two entries. One opens app selection behind the verification screen chosen
+ * by setLock. The other stores the relock delay.
+ */
+public class AppLock extends BaseActivity {
+    private InterstitialAd interstitialAd;
+    SharedPreferences.Editor prefsEditor;
+    RadioGroup timeGroup;
+    RadioButton selectedRadio;
+    public static SharedPreferences defaultPreferences;
+    public static SharedPreferences.Editor defaultPreferencesEditor;
+    final Context context = this;
+    TextView lockText1, lockText2, lockText3, lockText4;
+    LinearLayout selectAppLayout, relockTimeLayout;
+    private SharedPreferences prefs;
+
+    /**
+     * One interstitial is requested per activity instance. If it has not loaded by the time of the
+     * click, the click goes ahead without it.
+     */
+    private void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inst_placement));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_app_lock);
+        loadInterstitialAd();
+        setTitle("");
+        Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(localToolbar);
+        localToolbar.setTitleTextColor(-1);
+        Typeface localTypeface = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
+        TextView localTextView = (TextView) localToolbar.findViewById(R.id.toolbar_title);
+        localTextView.setText("App Lock");
+        localTextView.setTypeface(localTypeface);
+        Drawable upArrow = getResources().getDrawable(R.drawable.back1);
+        upArrow.setColorFilter(getResources().getColor(R.color.colorBackArrow), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().a(upArrow);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
+        lockText1 = (TextView) findViewById(R.id.txtappLock1);
+        lockText2 = (TextView) findViewById(R.id.txtappLock2);
+        lockText3 = (TextView) findViewById(R.id.txtappLock3);
+        lockText4 = (TextView) findViewById(R.id.txtappLock4);
+        lockText1.setTypeface(localTypeface);
+        lockText2.setTypeface(localTypeface);
+        lockText3.setTypeface(localTypeface);
+        lockText4.setTypeface(localTypeface);
+        prefs = getSharedPreferences("passcode", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        selectAppLayout = (LinearLayout) findViewById(R.id.selectApp);
+        relockTimeLayout = (LinearLayout) findViewById(R.id.relockTime);
+        selectAppLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Both branches run the same steps; the ad path only defers them until onAdClosed.
+                // Any change must be made in both.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdListener() {
+                        @Override
+                        public void onAdClosed() {
+                            // "ans" is the fallback, so it means no security answer is stored. In
+                            // that case AppLockEn becomes 1; otherwise SecurityAnsF is cleared to
+                            // 0.
+                            String s = prefs.getString("SecurityAns", "ans");
+                            if (s.equals("ans")) {
+                                prefsEditor.putInt("AppLockEn", 1);
+                                prefsEditor.commit();
+                            } else {
+                                prefsEditor.putInt("SecurityAnsF", 0);
+                                prefsEditor.commit();
+                            }
+                            // AppLock=1 is committed before the next screen starts, so that screen
+                            // can already read it.
+                            prefsEditor.putInt("AppLock", 1);
+                            prefsEditor.commit();
+                            int i = prefs.getInt("setLock", 0);
+
+                            Log.d("test1", String.valueOf(i));
+                            // setLock picks the verifier: 1 opens PIN, 2 opens pattern, and
+                            // anything else opens password. Only the PIN and pattern screens get
+                            // "flag" = 1.
+                            if (i == 1) {
+                                Intent intent = new Intent(getApplicationContext(), PincodePsw.class);
+                                intent.putExtra("flag", 1);
+                                AppLock.this.finish();
+                                intent.putExtra("SecurityAnsF", 1);
+                                AppLock.this.startActivity(intent);
+                            } else if (i == 2) {
+                                Intent intent = new Intent(getApplicationContext(), PatternSecond.class);
+                                intent.putExtra("SecurityAnsF", 1);
+                                intent.putExtra("flag", 1);
+                                AppLock.this.finish();
+                                AppLock.this.startActivity(intent);
+
+                            } else {
+                                Intent intent = new Intent(getApplicationContext(), PasswordVerification.class);
+                                intent.putExtra("SecurityAnsF", 1);
+                                AppLock.this.finish();
+                                AppLock.this.startActivity(intent);
+
+                            }
+                        }
+                    });
+                    interstitialAd.show();
+                } else {
+                    String s = prefs.getString("SecurityAns", "ans");
+                    if (s.equals("ans")) {
+                        prefsEditor.putInt("AppLockEn", 1);
+                        prefsEditor.commit();
+                    } else {
+                        prefsEditor.putInt("SecurityAnsF", 0);
+                        prefsEditor.commit();
+                    }
+                    prefsEditor.putInt("AppLock", 1);
+                    prefsEditor.commit();
+                    int i1 = prefs.getInt("setLock", 0);
+
+                    Log.d("test1", String.valueOf(i1));
+                    if (i1 == 1) {
+                        Intent intent = new Intent(getApplicationContext(), PincodePsw.class);
+                        intent.putExtra("flag", 1);
+                        AppLock.this.finish();
+                        intent.putExtra("SecurityAnsF", 1);
+                        AppLock.this.startActivity(intent);
+                    } else if (i1 == 2) {
+                        Intent intent = new Intent(getApplicationContext(), PatternSecond.class);
+                        intent.putExtra("SecurityAnsF", 1);
+                        intent.putExtra("flag", 1);
+                        AppLock.this.finish();
+                        AppLock.this.startActivity(intent);
+
+                    } else {
+                        Intent intent = new Intent(getApplicationContext(), PasswordVerification.class);
+                        intent.putExtra("SecurityAnsF", 1);
+                        AppLock.this.finish();
+                        AppLock.this.startActivity(intent);
+
+                    }
+                }
+            }
+        });
+        relockTimeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // lock_timeout_index lives in the default preferences, not in "passcode". These
+                // fields are static, so every instance shares them.
+                defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                defaultPreferencesEditor = defaultPreferences.edit();
+                final Dialog dialog = new Dialog(context);
+                dialog.setContentView(R.layout.relockcustomdialog);
+                String customizedTitle = "When to lock the app after exiting?";
+                dialog.setTitle(customizedTitle);
+                // radioSelect holds a radio button's view id from this dialog. The fallback 15
+                // means nothing has been saved, so no button is pre-checked.
+                int selectedId = prefs.getInt("radioSelect", 15);
+                if (selectedId != 15) {
+                    selectedRadio = (RadioButton) dialog.findViewById(selectedId);
+                    selectedRadio.setChecked(true);
+
+                }
+                timeGroup = (RadioGroup) dialog.findViewById(R.id.radioTimeGroup);
+                Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                dialogButtonOK.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The id is saved even when the label matches none of the cases below. In
+                        // that case lock_timeout_index keeps its previous value.
+                        int selectedId = timeGroup.getCheckedRadioButtonId();
+                        prefsEditor.putInt("radioSelect", selectedId);
+                        prefsEditor.commit();
+                        selectedRadio = (RadioButton) dialog.findViewById(selectedId);
+                        selectedRadio.setChecked(true);
+                        // Relock delay in milliseconds, chosen by the radio button's label
+                        if (selectedRadio.getText().toString().equals("Immediately")) {
+                            String string = "30";
+                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
+                        } else if (selectedRadio.getText().toString().equals("30s later")) {
+                            // 30000 ms is 30 s. The later cases follow the same scale: 60000 is 1
+                            // min, 300000 is 5 × 60000, and 600000 is 10 × 60000.
+                            String string = "30000";
+                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
+                        } else if (selectedRadio.getText().toString().equals("1min later")) {
+                            String string = "60000";
+                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
+                        } else if (selectedRadio.getText().toString().equals("5mins later")) {
+                            String string = "300000";
+                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
+                        } else if (selectedRadio.getText().toString().equals("10mins later")) {
+                            String string = "600000";
+                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
+                        }
+                        // A single commit writes whichever value was put, or nothing new if no
+                        // label matched.
+                        defaultPreferencesEditor.commit();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            int i = prefs.getInt("setLock", 0);
+
+            // Unlike AppList, back here only updates LockOption. AppLock and fromPswPro are left
+            // as they are.
+            if (i == 2) {
+                prefsEditor.putString("LockOption", "yes");
+                prefsEditor.commit();
+            } else {
+                prefsEditor.putString("LockOption", "no");
+                prefsEditor.commit();
+            }
+            AppLock.this.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+        switch (paramMenuItem.getItemId()) {
+            case android.R.id.home:
+                // This mirrors onBackPressed, so keep the two in step.
+                int i = prefs.getInt("setLock", 0);
+
+                if (i == 2) {
+                    prefsEditor.putString("LockOption", "yes");
+                    prefsEditor.commit();
+                } else {
+                    prefsEditor.putString("LockOption", "no");
+                    prefsEditor.commit();
+                }
+                AppLock.this.finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(paramMenuItem);
+        }
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LockedAppStore.attach(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LockedAppStore.attach(this);
+    }
+}

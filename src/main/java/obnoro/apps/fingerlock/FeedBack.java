@@ -1,0 +1,16 @@
+package obnoro.apps.fingerlock;
+
+import android.os.Bundle;
+
+import unnamed.BaseActivity;
+
+/**
+ * Shows the feedback layout. All other behaviour comes from BaseActivity.
+ */
+public class FeedBack extends BaseActivity {
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_feed_back);
+    }
+
+}

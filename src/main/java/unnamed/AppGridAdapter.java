@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import obnoro.apps.fingerlock.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a fixed window of six entries from items, starting at offset.
+ */
+public class AppGridAdapter extends BaseAdapter {
+
+    int offset=0;
+    private Context context;
+    ArrayList<AppSummary> items;
+
+    public AppGridAdapter(Context context, ArrayList<AppSummary> items, int pos) {
+        this.context = context;
+        this.items = items;
+        this.offset=pos;
+    }
+
+    @Override
+    public int getCount() {
+        // The count is always six, so items must hold at least offset + 6 entries. For example,
+        // offset 6 reads indices 6 to 11.
+        return 6;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+
+        LayoutInflater layoutInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Only a newly inflated view is filled in. A recycled convertView is returned unchanged,
+        // with the text and image it already had.
+        if (convertView == null) {
+
+            View view = new View(context);
+            view = layoutInflater.inflate(R.layout.grid_single, null);
+            TextView textView = (TextView) view.findViewById(R.id.grid_text);
+            ImageView imageView = (ImageView)view.findViewById(R.id.grid_image);
+            textView.setText(items.get(offset+position).name);
+            gn.b(context).a(items.get(offset+position).getImageUrl()).a(imageView);
+
+            convertView = view;
+
+        }
+
+        return convertView;
+    }
+}
