@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import obnoro.apps.fingerlock.R;
 
 import java.util.ArrayList;
@@ -19,9 +21,9 @@ public class AppGridAdapter extends BaseAdapter {
 
     int offset=0;
     private Context context;
-    ArrayList<AppSummary> items;
+    ArrayList<AppItem> items;
 
-    public AppGridAdapter(Context context, ArrayList<AppSummary> items, int pos) {
+    public AppGridAdapter(Context context, ArrayList<AppItem> items, int pos) {
         this.context = context;
         this.items = items;
         this.offset=pos;
@@ -60,7 +62,7 @@ public class AppGridAdapter extends BaseAdapter {
             TextView textView = (TextView) view.findViewById(R.id.grid_text);
             ImageView imageView = (ImageView)view.findViewById(R.id.grid_image);
             textView.setText(items.get(offset+position).name);
-            gn.b(context).a(items.get(offset+position).getImageUrl()).a(imageView);
+            Glide.with(context).load(items.get(offset+position).getAppIcon()).into(imageView);
 
             convertView = view;
 

@@ -430,7 +430,7 @@ public class LockScreenView extends FrameLayout{
                                     0);
                         }
                     })
-                    .b();
+                    .show();
         } else {
             ActivityCompat.requestPermissions((Activity) getContext(),
                     locationPermissions,

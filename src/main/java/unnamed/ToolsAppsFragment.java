@@ -17,6 +17,11 @@ import obnoro.apps.fingerlock.ads.StartActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,9 +64,9 @@ public class ToolsAppsFragment extends Fragment {
             e.printStackTrace();
         }
         String fetch_url = Crypto.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7F742D2F9D4B38E68967A8D05410337F5");
-        gf jJsonRequest = new gf(1, fetch_url, param, new fr.b<JSONObject>() {
+        JsonObjectRequest jJsonRequest = new JsonObjectRequest(1, fetch_url, param, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Only a "success" status (any case) replaces the list. Any other status
                     // leaves the previous list and adapter in place and shows a toast.
@@ -90,14 +95,14 @@ public class ToolsAppsFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new fr.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(fw error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
 
-        jJsonRequest.a(new fh(500000, 1, 1.0F));
+        jJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
         RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(jJsonRequest);
     }
 

@@ -17,6 +17,11 @@ import obnoro.apps.fingerlock.ads.StartActivity;
 
 import java.util.ArrayList;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,9 +91,9 @@ public class TopAppsFragment extends Fragment {
 
         String fetch_url = Crypto.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7782779EFB125B0E4DEBF813A97D1B7CF1DB06F9CAFB0F3D1522BED1BD625C9F1");
 
-        gf jJsonRequest = new gf(1, fetch_url, param, new fr.b<JSONObject>() {
+        JsonObjectRequest jJsonRequest = new JsonObjectRequest(1, fetch_url, param, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Any status but "success" keeps the old list and adapter and only shows a
                     // toast.
@@ -116,14 +121,14 @@ public class TopAppsFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new fr.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(fw error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("e==>", " --error-- " + error.getMessage());
             }
         });
 
-        jJsonRequest.a(new fh(500000, 1, 1.0F));
+        jJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
         RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(jJsonRequest);
     }
 }

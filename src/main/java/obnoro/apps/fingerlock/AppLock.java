@@ -68,9 +68,9 @@ public class AppLock extends BaseActivity {
         localTextView.setTypeface(localTypeface);
         Drawable upArrow = getResources().getDrawable(R.drawable.back1);
         upArrow.setColorFilter(getResources().getColor(R.color.colorBackArrow), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(upArrow);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         lockText1 = (TextView) findViewById(R.id.txtappLock1);
         lockText2 = (TextView) findViewById(R.id.txtappLock2);
         lockText3 = (TextView) findViewById(R.id.txtappLock3);

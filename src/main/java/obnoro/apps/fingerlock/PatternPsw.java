@@ -56,7 +56,7 @@ public class PatternPsw extends BasePatternActivity {
         }
 
         // start the loader task when nothing is cached yet
-        if (PatternLoadTask.getCachedPattern() == null || PatternLoadTask.getCachedPattern().isEmpty())
+        if (PatternLoadTask.getApps() == null || PatternLoadTask.getApps().isEmpty())
             new PatternLoadTask(this).execute(false);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         passEditor = defaultPrefs.edit();

@@ -52,7 +52,7 @@ public class PatternSecond extends BaseActivity {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, requestCode);
         }
-        if (PatternLoadTask.getCachedPattern() == null || PatternLoadTask.getCachedPattern().isEmpty())
+        if (PatternLoadTask.getApps() == null || PatternLoadTask.getApps().isEmpty())
             new PatternLoadTask(this).execute(false);
         forgotPasswordText = (TextView) findViewById(R.id.forgotPsw);
 

@@ -112,7 +112,7 @@ public class PincodePsw extends Activity {
         });
         backgroundLayout = (LinearLayout)findViewById(R.id.imgBg);
 
-        if(PatternLoadTask.getCachedResult()==null||PatternLoadTask.getCachedResult().isEmpty()) {
+        if(PatternLoadTask.getApps()==null||PatternLoadTask.getApps().isEmpty()) {
             new PatternLoadTask(this).execute(new Boolean[]{false});
         }
 

@@ -72,9 +72,9 @@ public class SecuritySetting extends BaseActivity {
         Drawable leftArrowIcon = getResources().getDrawable(R.drawable.back1);
         leftArrowIcon.setColorFilter(getResources().getColor(R.color.colorBackArrow), PorterDuff.Mode.SRC_ATOP);
         //back arrow
-        getSupportActionBar().a(leftArrowIcon);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(leftArrowIcon);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         passcodeSettingLayout = (LinearLayout) findViewById(R.id.pswSetting);
         securityQuestionLayout = (LinearLayout) findViewById(R.id.securityQue);

@@ -63,9 +63,9 @@ public class lockScreen extends BaseActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.back1);
         drawable.setColorFilter(getResources().getColor(R.color.colorBackArrow),
                 PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Typeface fontTitle = Typeface.createFromAsset(
                 getAssets(), "ORATORSTD.OTF");
