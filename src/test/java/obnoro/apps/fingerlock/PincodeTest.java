@@ -1,0 +1,88 @@
+package obnoro.apps.fingerlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import unnamed.PatternLoadTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class PincodeTest {
+
+    private final SharedPreferences passcode = RuntimeEnvironment.getApplication().getSharedPreferences("passcode", 0);
+
+    static void press(PincodePsw pin, int... digits) {
+        int[] keys = {R.id.no_0_image, R.id.no_1_image, R.id.no_2_image, R.id.no_3_image, R.id.no_4_image,
+                R.id.no_5_image, R.id.no_6_image, R.id.no_7_image, R.id.no_8_image, R.id.no_9_image};
+        for (int digit : digits) {
+            pin.findViewById(digit < 0 ? R.id.back_image : keys[digit]).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static void storePin(SharedPreferences passcode, int... code) {
+        SharedPreferences.Editor editor = passcode.edit().putBoolean("isPasscodeSet", true).putInt("setLock", 1);
+        for (int i = 0; i < 4; i++) {
+            editor.putInt("code" + i, code[i]);
+        }
+        editor.commit();
+    }
+
+    private static String message(PincodePsw pin) {
+        return ((TextView) pin.findViewById(R.id.passcode_message_textview)).getText().toString();
+    }
+
+    @Test
+    public void choosingAndConfirmingAPinSavesIt() {
+        PincodePsw pin = Robolectric.setupActivity(PincodePsw.class);
+        assertEquals(pin.getString(R.string.choose_passcode_string), message(pin));
+        press(pin, 1, 2, 3, 4);
+        assertEquals(pin.getString(R.string.confirm_passcode_string), message(pin));
+        press(pin, 1, 2, 3, 4);
+        assertTrue(passcode.getBoolean("isPasscodeSet", false));
+        assertEquals(4, passcode.getInt("code3", -1));
+        assertEquals(pin.getString(R.string.locked_string), message(pin));
+    }
+
+    @Test
+    public void aMismatchStartsOverAndSavesNothing() {
+        PincodePsw pin = Robolectric.setupActivity(PincodePsw.class);
+        press(pin, 1, 2, 3, 4);
+        press(pin, 4, 3, 2, 1);
+        assertFalse(passcode.getBoolean("isPasscodeSet", false));
+        assertEquals(pin.getString(R.string.choose_passcode_string), message(pin));
+        press(pin, 5, 6, 7, 8);
+        press(pin, 5, 6, 7, 8);
+        assertEquals(8, passcode.getInt("code3", -1));
+    }
+
+    @Test
+    public void wrongPinIsDeniedThenRightPinOpensAppList() {
+        storePin(passcode, 2, 5, 8, 0);
+        PincodePsw pin = Robolectric.buildActivity(PincodePsw.class,
+                new Intent(RuntimeEnvironment.getApplication(), PincodePsw.class).putExtra("flag", 1)).setup().get();
+        press(pin, 2, 5, 8, 1);
+        assertEquals(pin.getString(R.string.denied_string), message(pin));
+        assertFalse(pin.isFinishing());
+        // the delete key steps back over a wrong digit
+        press(pin, 2, 5, 9, -1, 8, 0);
+        assertTrue(pin.isFinishing());
+        assertEquals(AppList.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+    }
+}
