@@ -64,7 +64,7 @@ public class PatternTest {
         next.performClick();
         assertEquals("12369", defaults.getString("pass", null));
         assertEquals(2, passcode.getInt("setLock", 0));
-        assertEquals(SecurityQue.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SecurityQue.class.getName(), Screens.next(setup));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class PatternTest {
         assertFalse(check.isFinishing());
         draw(view, 0, 3, 6, 7, 8);
         assertTrue(check.isFinishing());
-        assertEquals(lockScreen.class.getName(), shadowOf(check).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(lockScreen.class.getName(), Screens.next(check));
         assertEquals(0, passcode.getInt("flag4lockScreen", -1));
     }
 
@@ -102,9 +102,9 @@ public class PatternTest {
     public void passwordVerificationOpensPinOrPattern() {
         PasswordVerification choice = Robolectric.setupActivity(PasswordVerification.class);
         choice.findViewById(R.id.imgPin).performClick();
-        assertEquals(PincodePsw.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PincodePsw.class.getName(), Screens.next(choice));
         choice = Robolectric.setupActivity(PasswordVerification.class);
         choice.findViewById(R.id.imgPattern).performClick();
-        assertEquals(PatternPsw.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PatternPsw.class.getName(), Screens.next(choice));
     }
 }

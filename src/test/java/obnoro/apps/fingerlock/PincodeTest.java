@@ -83,6 +83,6 @@ public class PincodeTest {
         // the delete key steps back over a wrong digit
         press(pin, 2, 5, 9, -1, 8, 0);
         assertTrue(pin.isFinishing());
-        assertEquals(AppList.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AppList.class.getName(), Screens.next(pin));
     }
 }

@@ -1,6 +1,9 @@
 package obnoro.apps.fingerlock;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,8 +12,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Draws an activity's window into target/screens/NAME.png (needs native graphics). */
+/** Helpers for the screens under test. */
 final class Screens {
+
+    /** The class name of the next screen that the activity started, past any settings request. */
+    static String next(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Draws an activity's window into target/screens/NAME.png (needs native graphics). */
     static File save(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -31,8 +31,7 @@ public class StartAndMenuTest {
                 new String[]{"Top_App", "Tools_App"});
         assertEquals(2, tables.getCount());
         start.findViewById(R.id.btnStart).performClick();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.next(start));
     }
 
     @Test
@@ -47,31 +46,22 @@ public class StartAndMenuTest {
     public void mainMenuEntriesOpenTheirScreens() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.screenLock).performClick();
-        assertEquals(lockScreen.class.getName(), nextActivity(main).getComponent().getClassName());
+        assertEquals(lockScreen.class.getName(), Screens.next(main));
         main.findViewById(R.id.appLock).performClick();
-        assertEquals(AppLock.class.getName(), nextActivity(main).getComponent().getClassName());
+        assertEquals(AppLock.class.getName(), Screens.next(main));
         main.findViewById(R.id.SecuritySetting).performClick();
-        assertEquals(SecuritySetting.class.getName(), nextActivity(main).getComponent().getClassName());
+        assertEquals(SecuritySetting.class.getName(), Screens.next(main));
         main.findViewById(R.id.feedback).performClick();
-        Intent feedback = nextActivity(main);
+        Intent feedback = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, feedback.getAction());
         assertEquals("market://details?id=obnoro.apps.fingerlock", feedback.getDataString());
         main.onBackPressed();
-        assertEquals(ExitActivity.class.getName(), nextActivity(main).getComponent().getClassName());
+        assertEquals(ExitActivity.class.getName(), Screens.next(main));
     }
 
     @Test
     public void feedbackShowsItsLayout() {
         FeedBack feedBack = Robolectric.setupActivity(FeedBack.class);
         assertTrue(feedBack.findViewById(android.R.id.content) != null);
-    }
-
-    private static Intent nextActivity(MainActivity main) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        // the overlay permission request comes first
-        while (next != null && next.getComponent() == null && !Intent.ACTION_VIEW.equals(next.getAction())) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
-        return next;
     }
 }
