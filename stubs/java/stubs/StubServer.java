@@ -39,10 +39,14 @@ public class StubServer {
         System.out.println("stub server on http://127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
     }
 
-    /** Starts the server in the background; stop it with stop(0). */
+    /** Starts the server in the background on its own data files; stop it with stop(0). */
     public static HttpServer start(int port) throws IOException {
-        final List<String[]> places = read("stubs/data/places.tsv");
-        final List<String[]> apps = read("stubs/data/apps.tsv");
+        return start(port, new File("stubs/data/places.tsv"), new File("stubs/data/apps.tsv"));
+    }
+
+    public static HttpServer start(int port, File placesFile, File appsFile) throws IOException {
+        final List<String[]> places = read(placesFile);
+        final List<String[]> apps = read(appsFile);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/weather", new HttpHandler() {
             @Override
@@ -92,9 +96,9 @@ public class StubServer {
         return server;
     }
 
-    private static List<String[]> read(String path) throws IOException {
+    private static List<String[]> read(File file) throws IOException {
         List<String[]> rows = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) {
                 rows.add(line.split("\t"));
             }
