@@ -1,0 +1,119 @@
+package obnoro.apps.fingerlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import obnoro.apps.fingerlock.screenlockdata.App;
+import obnoro.apps.fingerlock.screenlockdata.LockScreenService;
+import obnoro.apps.fingerlock.screenlockdata.PswPatternService;
+import obnoro.apps.fingerlock.screenlockdata.PswService;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LockScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences passcode = app.getSharedPreferences("passcode", 0);
+
+    /** Turns the screen off with the service running and opens the lock screen it asks for. */
+    static App screenOff(Application app) {
+        ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(App.class.getName(), shown.getComponent().getClassName());
+        return Robolectric.buildActivity(App.class, shown).setup().get();
+    }
+
+    /** Long-presses Unlock and, when a service was asked for, runs it; says what it opened. */
+    private Intent longPressUnlock(App lock) {
+        lock.findViewById(R.id.btnUnlock).performLongClick();
+        assertTrue(lock.isFinishing());
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service == null) {
+            return null;
+        }
+        Class<? extends PswService> type = service.getComponent().getClassName().equals(PswService.class.getName())
+                ? PswService.class : PswPatternService.class;
+        Robolectric.buildService(type, service).create().startCommand(0, 1);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void lockScreenSettingTurnsTheServiceOffAndOn() {
+        lockScreen settings = Robolectric.setupActivity(lockScreen.class);
+        settings.findViewById(R.id.btnOn).performClick();
+        assertEquals("off", passcode.getString("lockScreen", null));
+        assertEquals("Screen Lock Status is Off...", ShadowToast.getTextOfLatestToast());
+        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        settings.findViewById(R.id.btnOn).performClick();
+        assertEquals("on", passcode.getString("lockScreen", null));
+        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void protectionOnAsksForAPasscodeTypeAndOffGoesThroughTheVerifier() {
+        lockScreen settings = Robolectric.setupActivity(lockScreen.class);
+        settings.findViewById(R.id.btnOff).performClick();
+        assertEquals("on", passcode.getString("pswProtect", null));
+        assertEquals(PasswordVerification.class.getName(), Screens.next(settings));
+        passcode.edit().putInt("setLock", 2).commit();
+        settings = Robolectric.setupActivity(lockScreen.class);
+        settings.findViewById(R.id.btnOff).performClick();
+        assertEquals("off", passcode.getString("pswProtect", null));
+        assertEquals(1, passcode.getInt("flag4lockScreen", 0));
+        assertEquals(PatternSecond.class.getName(), Screens.next(settings));
+    }
+
+    @Test
+    public void screenOffShowsTheClockAndUnlockClosesItWithoutProtection() throws Exception {
+        App lock = screenOff(app);
+        String time = ((TextView) lock.findViewById(R.id.tvTime)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(((TextView) lock.findViewById(R.id.tvDate)).getText().toString().contains(","));
+        Screens.save(lock, "lock-screen");
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!time.equals(((TextView) lock.findViewById(R.id.tvTime)).getText().toString()));
+        assertNull(longPressUnlock(lock));
+    }
+
+    @Test
+    public void unlockWithAPinOpensThePinCheckThatClosesOnTheRightCode() {
+        PincodeTest.storePin(passcode, 3, 1, 4, 1);
+        passcode.edit().putString("pswProtect", "on").commit();
+        Intent check = longPressUnlock(screenOff(app));
+        assertEquals(PincodePsw.class.getName(), check.getComponent().getClassName());
+        assertTrue(check.getBooleanExtra("com.example.lockapp.isservice", false));
+        PincodePsw pin = Robolectric.buildActivity(PincodePsw.class, check).setup().get();
+        PincodeTest.press(pin, 3, 1, 4, 2);
+        assertTrue(!pin.isFinishing());
+        PincodeTest.press(pin, 3, 1, 4, 1);
+        assertTrue(pin.isFinishing());
+    }
+
+    @Test
+    public void unlockWithAPatternOpensThePatternCheck() {
+        passcode.edit().putString("pswProtect", "on").putInt("setLock", 2).commit();
+        Intent check = longPressUnlock(screenOff(app));
+        assertEquals(PatternSecond.class.getName(), check.getComponent().getClassName());
+        assertEquals("yes", passcode.getString("LockOption", null));
+    }
+}
