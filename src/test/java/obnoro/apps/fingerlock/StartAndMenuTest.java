@@ -30,6 +30,7 @@ public class StartAndMenuTest {
                 "SELECT name FROM sqlite_master WHERE type = 'table' AND name IN (?, ?)",
                 new String[]{"Top_App", "Tools_App"});
         assertEquals(2, tables.getCount());
+        tables.close();
         start.findViewById(R.id.btnStart).performClick();
         assertEquals(MainActivity.class.getName(), Screens.next(start));
     }
@@ -62,6 +63,9 @@ public class StartAndMenuTest {
     @Test
     public void feedbackShowsItsLayout() {
         FeedBack feedBack = Robolectric.setupActivity(FeedBack.class);
-        assertTrue(feedBack.findViewById(android.R.id.content) != null);
+        android.view.ViewGroup layout = (android.view.ViewGroup)
+                ((android.view.ViewGroup) feedBack.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(feedBack.getString(R.string.feedback_text),
+                ((android.widget.TextView) layout.getChildAt(0)).getText().toString());
     }
 }
