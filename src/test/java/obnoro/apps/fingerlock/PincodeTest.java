@@ -85,4 +85,30 @@ public class PincodeTest {
         assertTrue(pin.isFinishing());
         assertEquals(AppList.class.getName(), Screens.next(pin));
     }
+
+    @Test
+    public void theRightPinRoutesByTheStoredFlags() {
+        String[][] cases = {{"flag4lockScreen", lockScreen.class.getName()}, {"SecurityAnsF", SecurityQue.class.getName()},
+                {"none", PasswordVerification.class.getName()}};
+        for (String[] flagAndScreen : cases) {
+            storePin(passcode, 7, 7, 7, 7);
+            passcode.edit().putString("LockOption", "no").putInt(flagAndScreen[0], 1).commit();
+            PincodePsw pin = Robolectric.setupActivity(PincodePsw.class);
+            press(pin, 7, 7, 7, 7);
+            assertEquals(flagAndScreen[0], flagAndScreen[1], Screens.next(pin));
+            assertEquals(flagAndScreen[0].equals("none") ? 1 : 0, passcode.getInt(flagAndScreen[0], 0));
+            passcode.edit().clear().commit();
+        }
+        // a new PIN, entered once more, leads on to the security question, then to the settings
+        for (String answer : new String[]{"ans", "Rex"}) {
+            passcode.edit().clear().putString("SecurityAns", answer).commit();
+            PincodePsw pin = Robolectric.setupActivity(PincodePsw.class);
+            press(pin, 4, 2, 4, 2);
+            press(pin, 4, 2, 4, 2);
+            press(pin, 4, 2, 4, 2);
+            assertEquals(answer.equals("ans") ? SecurityQue.class.getName() : SecuritySetting.class.getName(),
+                    Screens.next(pin));
+        }
+        assertEquals(1, passcode.getInt("AppLockEn", 0));
+    }
 }
