@@ -419,7 +419,7 @@ public class LockScreenView extends FrameLayout{
         // and with a rationale the request is sent only when the user taps OK.
         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
-            Snackbar.make(findViewById(android.R.id.content),
+            Snackbar.make(((Activity) getContext()).findViewById(android.R.id.content),
                     R.string.permission_location_rationale,
                     Snackbar.LENGTH_LONG)
                     .setAction(android.R.string.ok, new OnClickListener() {
