@@ -178,7 +178,7 @@ public class PatternPsw extends BasePatternActivity {
         @Override
         public void onPatternStart() {
             patternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
-            infoText.setText("release_finger_when_done_message");
+            infoText.setText(R.string.release_finger_when_done_message);
             continueButton.setEnabled(false);
 
             if (getString(R.string.continue_to_next).equals(continueButton.getText())) {
