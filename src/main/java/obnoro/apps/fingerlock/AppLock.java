@@ -186,7 +186,7 @@ public class AppLock extends BaseActivity {
                 String customizedTitle = "When to lock the app after exiting?";
                 dialog.setTitle(customizedTitle);
                 // radioSelect holds a radio button's view id from this dialog. The fallback 15
-                // means nothing has been saved, so no button is pre-checked.
+                // means nothing has been saved, so the layout's default, Immediately, stays checked.
                 int selectedId = prefs.getInt("radioSelect", 15);
                 if (selectedId != 15) {
                     selectedRadio = (RadioButton) dialog.findViewById(selectedId);
