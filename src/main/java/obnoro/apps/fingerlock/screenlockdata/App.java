@@ -1,9 +1,7 @@
 package obnoro.apps.fingerlock.screenlockdata;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -33,11 +31,7 @@ public class App extends Activity {
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter(CurrentWeatherService.ACTION_WEATHER_UPDATE_RESULT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(lockScreenView.weatherReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(lockScreenView.weatherReceiver, filter);
-        }
+        registerReceiver(lockScreenView.weatherReceiver, filter);
         lockScreenView.showSavedWeather();
     }
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.IBinder;
 
 /**
@@ -27,11 +26,7 @@ public class LockScreenService extends Service {
                 }
             };
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(screenOffReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                registerReceiver(screenOffReceiver, filter);
-            }
+            registerReceiver(screenOffReceiver, filter);
         }
         return START_STICKY;
     }
