@@ -4,6 +4,7 @@
 //        stubs/data/places.tsv, as one flat JSON object (imperial: Fahrenheit and miles an hour)
 //   POST /apps with {"Category": "..."}  {"status":"success","result":[...]} with the apps of that
 //        category in stubs/data/apps.tsv, or {"status":"failed","result":[]} when it has none
+//   GET  /icons/NAME.png  the placeholder icon NAME.png beside the apps file (404 when it has none)
 // Start it alone with: java -cp target/classes stubs.StubServer [port]
 package stubs;
 
@@ -92,6 +93,18 @@ public class StubServer {
                 answer(exchange, 200, "{\"status\":\"" + status + "\",\"result\":[" + result + "]}");
             }
         });
+        final File iconFolder = appsFile.getAbsoluteFile().getParentFile();
+        server.createContext("/icons/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                File icon = new File(iconFolder, new File(exchange.getRequestURI().getPath()).getName());
+                if (!icon.getName().endsWith(".png") || !icon.isFile()) {
+                    answer(exchange, 404, "{\"message\":\"no such icon\"}");
+                    return;
+                }
+                send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
+            }
+        });
         server.start();
         return server;
     }
@@ -140,8 +153,11 @@ public class StubServer {
     }
 
     private static void answer(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

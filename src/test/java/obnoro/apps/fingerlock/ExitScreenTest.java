@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +39,11 @@ import unnamed.AppItem;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi") // the size of Screens.save, so that every row stays laid out
 public class ExitScreenTest {
 
     private HttpServer server;
+    private final List<ActivityController<ExitActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -48,13 +55,19 @@ public class ExitScreenTest {
 
     @After
     public void tearDown() {
+        // Closing the screens ends their icon loads, which Glide would otherwise keep for the next test.
+        for (ActivityController<ExitActivity> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         server.stop(0);
         StartActivity.database.close();
     }
 
     /** Opens the exit screen and waits until both lists are shown, or the time is up. */
-    private static ExitActivity open() throws InterruptedException {
-        ExitActivity exit = Robolectric.setupActivity(ExitActivity.class);
+    private ExitActivity open() throws InterruptedException {
+        ActivityController<ExitActivity> screen = Robolectric.buildActivity(ExitActivity.class).setup();
+        opened.add(screen);
+        ExitActivity exit = screen.get();
         for (int i = 0; i < 100 && (names(exit, R.id.top_apps).isEmpty() || names(exit, R.id.tools_apps).isEmpty()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,6 +88,19 @@ public class ExitScreenTest {
         return names;
     }
 
+    /** How many list rows and grid cells show an icon. */
+    private static int iconsShown(View view) {
+        int shown = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown += iconsShown(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view.getId() == R.id.app_icon || view.getId() == R.id.grid_image) {
+            shown += ((ImageView) view).getDrawable() == null ? 0 : 1;
+        }
+        return shown;
+    }
+
     @Test
     public void listsComeFromTheServerThenFromMemoryAndTheGridShowsSix() throws Exception {
         ExitActivity exit = open();
@@ -82,6 +108,12 @@ public class ExitScreenTest {
         assertEquals(7, ExitActivity.topApps.size());
         assertEquals(3, names(exit, R.id.tools_apps).size());
         assertEquals("Flashlight", names(exit, R.id.tools_apps).get(0));
+        View root = exit.getWindow().getDecorView();
+        for (int i = 0; i < 100 && iconsShown(root) < 7 + 3 + 6; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(7 + 3 + 6, iconsShown(root));
         Screens.save(exit, "exit");
         GridView grid = (GridView) exit.findViewById(R.id.grid);
         assertEquals(6, grid.getAdapter().getCount());
