@@ -21,6 +21,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -109,6 +110,20 @@ public class AppLockTest {
         assertEquals("300000", defaults.getString("lock_timeout_index", null));
         appLock.findViewById(R.id.relockTime).performClick();
         assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio5mins)).isChecked());
+    }
+
+    @Test
+    public void lockAgainOkWithNothingChosenLocksImmediately() {
+        AppLock appLock = Robolectric.setupActivity(AppLock.class);
+        appLock.findViewById(R.id.relockTime).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = (TextView) dialog.findViewById(android.R.id.title);
+        assertEquals("When to lock the app after exiting?", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals("30", defaults.getString("lock_timeout_index", null));
+        appLock.findViewById(R.id.relockTime).performClick();
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioImmediately)).isChecked());
     }
 
     @Test

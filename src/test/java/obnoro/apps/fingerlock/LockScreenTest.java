@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,8 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import obnoro.apps.fingerlock.screenlockdata.App;
 import obnoro.apps.fingerlock.screenlockdata.LockScreenService;
@@ -115,5 +119,19 @@ public class LockScreenTest {
         Intent check = longPressUnlock(screenOff(app));
         assertEquals(PatternSecond.class.getName(), check.getComponent().getClassName());
         assertEquals("yes", passcode.getString("LockOption", null));
+    }
+
+    @Test
+    public void aRefusedLocationShowsWhyAndOkAsksForItAgain() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        App lock = screenOff(app);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.permission_location_rationale),
+                ((TextView) lock.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        Screens.save(lock, "lock-screen-location-reason");
+        lock.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(lock).getLastRequestedPermission();
+        assertEquals(0, asked.requestCode);
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 }
