@@ -45,6 +45,7 @@ public class PincodePsw extends Activity {
     private Handler handler;
     private final int overlayRequestCode = 100;
     private static int dotIndex=0;
+    private int loopTime = 0;
     LinearLayout backgroundLayout;
     public PincodePsw() {
         settingPasscode = false;
@@ -270,15 +271,19 @@ public class PincodePsw extends Activity {
             editor.commit();
             finish();
         } else {
-            // wait for the background load to finish
-            int loopTime = 0;
-            while (loopTime < 600 && !PatternLoadTask.loadFinished) {
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            // wait for the background load to finish, looking again every 100 ms without
+            // blocking the UI thread
+            if (loopTime < 600 && !PatternLoadTask.loadFinished) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            routeNext();
+                        }
+                    }
+                }, 100);
                 loopTime += 2;
+                return;
             }
 
             String lock = prefs.getString("LockOption", "no");

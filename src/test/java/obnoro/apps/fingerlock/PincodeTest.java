@@ -73,15 +73,21 @@ public class PincodeTest {
     }
 
     @Test
-    public void wrongPinIsDeniedThenRightPinOpensAppList() {
+    public void wrongPinIsDeniedThenRightPinOpensAppList() throws Exception {
         storePin(passcode, 2, 5, 8, 0);
+        new PatternLoadTask(RuntimeEnvironment.getApplication()).execute(false).get();
         PincodePsw pin = Robolectric.buildActivity(PincodePsw.class,
                 new Intent(RuntimeEnvironment.getApplication(), PincodePsw.class).putExtra("flag", 1)).setup().get();
         press(pin, 2, 5, 8, 1);
         assertEquals(pin.getString(R.string.denied_string), message(pin));
         assertFalse(pin.isFinishing());
         // the delete key steps back over a wrong digit
+        // while the installed apps still load, the screen waits for them and stays responsive
+        PatternLoadTask.loadFinished = false;
         press(pin, 2, 5, 9, -1, 8, 0);
+        assertFalse(pin.isFinishing());
+        PatternLoadTask.loadFinished = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(pin.isFinishing());
         assertEquals(AppList.class.getName(), Screens.next(pin));
     }
