@@ -245,6 +245,7 @@ public class lockScreen extends BaseActivity {
         int back = prefs.getInt("setLock", 0);
         if (back == 2) {
             prefsEditor.putString("LockOption", "yes");
+            prefsEditor.commit();
         } else {
             prefsEditor.putString("fromPswPro", "no");
             prefsEditor.putString("LockOption", "no");

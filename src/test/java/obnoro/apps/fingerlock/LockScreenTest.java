@@ -87,6 +87,13 @@ public class LockScreenTest {
     }
 
     @Test
+    public void backFromTheSettingsWithAPatternSavesLockOption() {
+        passcode.edit().putInt("setLock", 2).putString("LockOption", "no").commit();
+        Robolectric.setupActivity(lockScreen.class).onBackPressed();
+        assertEquals("yes", passcode.getString("LockOption", null));
+    }
+
+    @Test
     public void screenOffShowsTheClockAndUnlockClosesItWithoutProtection() throws Exception {
         App lock = screenOff(app);
         String time = ((TextView) lock.findViewById(R.id.tvTime)).getText().toString();
