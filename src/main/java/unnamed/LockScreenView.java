@@ -86,6 +86,7 @@ public class LockScreenView extends FrameLayout{
     public RelativeLayout weatherLayout;
     public BroadcastReceiver weatherReceiver;
     Typeface typeface;
+    private Thread clockThread;
 
 
     private LocationListener locationListener = new LocationListener() {
@@ -230,7 +231,7 @@ public class LockScreenView extends FrameLayout{
 
 
 //set interval time for clock change
-        final Thread t = new Thread(){
+        clockThread = new Thread(){
             @Override
             public void run(){
                 try {
@@ -253,7 +254,7 @@ public class LockScreenView extends FrameLayout{
                 }
             }
         };
-        t.start();
+        clockThread.start();
 
 
         // Order matters. The strings and views must be bound before any weather is shown. The
@@ -270,6 +271,13 @@ public class LockScreenView extends FrameLayout{
         configPrefs = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         checkLocationPermission();
 
+    }
+
+    /** Stops the clock once the lock screen is taken down. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        clockThread.interrupt();
     }
 
     /**

@@ -1,6 +1,7 @@
 package obnoro.apps.fingerlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,11 +25,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import obnoro.apps.fingerlock.screenlockdata.App;
 import obnoro.apps.fingerlock.screenlockdata.LockScreenService;
 import obnoro.apps.fingerlock.screenlockdata.PswPatternService;
 import obnoro.apps.fingerlock.screenlockdata.PswService;
+import unnamed.LockScreenView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +41,8 @@ public class LockScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences passcode = app.getSharedPreferences("passcode", 0);
 
+    private static ActivityController<App> shownLock;
+
     /** Turns the screen off with the service running and opens the lock screen it asks for. */
     static App screenOff(Application app) {
         ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1);
@@ -43,7 +50,19 @@ public class LockScreenTest {
         ShadowLooper.idleMainLooper();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(App.class.getName(), shown.getComponent().getClassName());
-        return Robolectric.buildActivity(App.class, shown).setup().get();
+        shownLock = Robolectric.buildActivity(App.class, shown).setup();
+        return shownLock.get();
+    }
+
+    /** The lock screens' clock threads that are running. */
+    private static Set<Thread> clocks() {
+        Set<Thread> clocks = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(LockScreenView.class.getName() + "$")) {
+                clocks.add(thread);
+            }
+        }
+        return clocks;
     }
 
     /** Long-presses Unlock and, when a service was asked for, runs it; says what it opened. */
@@ -95,7 +114,11 @@ public class LockScreenTest {
 
     @Test
     public void screenOffShowsTheClockAndUnlockClosesItWithoutProtection() throws Exception {
+        Set<Thread> clocks = clocks();
         App lock = screenOff(app);
+        Set<Thread> clock = clocks();
+        clock.removeAll(clocks);
+        assertEquals(1, clock.size());
         String time = ((TextView) lock.findViewById(R.id.tvTime)).getText().toString();
         assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(((TextView) lock.findViewById(R.id.tvDate)).getText().toString().contains(","));
@@ -104,6 +127,10 @@ public class LockScreenTest {
         ShadowLooper.idleMainLooper();
         assertTrue(!time.equals(((TextView) lock.findViewById(R.id.tvTime)).getText().toString()));
         assertNull(longPressUnlock(lock));
+        shownLock.pause().stop().destroy();
+        Thread ticking = clock.iterator().next();
+        ticking.join(2000);
+        assertFalse(ticking.isAlive());
     }
 
     @Test
