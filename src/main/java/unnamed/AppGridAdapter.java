@@ -53,20 +53,20 @@ public class AppGridAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Only a newly inflated view is filled in. A recycled convertView is returned unchanged,
-        // with the text and image it already had.
+        // A cell is inflated only when there is no recycled convertView; either way it is filled
+        // with this position's text and image.
         if (convertView == null) {
 
             View view = new View(context);
             view = layoutInflater.inflate(R.layout.grid_single, null);
-            TextView textView = (TextView) view.findViewById(R.id.grid_text);
-            ImageView imageView = (ImageView)view.findViewById(R.id.grid_image);
-            textView.setText(items.get(offset+position).name);
-            Glide.with(context).load(items.get(offset+position).getAppIcon()).into(imageView);
 
             convertView = view;
 
         }
+        TextView textView = (TextView) convertView.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
+        textView.setText(items.get(offset+position).name);
+        Glide.with(context).load(items.get(offset+position).getAppIcon()).into(imageView);
 
         return convertView;
     }

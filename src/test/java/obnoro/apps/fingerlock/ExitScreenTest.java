@@ -117,7 +117,7 @@ public class ExitScreenTest {
         Screens.save(exit, "exit");
         GridView grid = (GridView) exit.findViewById(R.id.grid);
         assertEquals(6, grid.getAdapter().getCount());
-        assertEquals("Daily Steps", ((TextView) grid.getAdapter().getView(5, null, grid)
+        assertEquals("Daily Steps", ((TextView) grid.getAdapter().getView(5, grid.getChildAt(0), grid)
                 .findViewById(R.id.grid_text)).getText().toString());
 
         server.stop(0);
