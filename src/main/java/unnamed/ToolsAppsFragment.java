@@ -67,6 +67,9 @@ public class ToolsAppsFragment extends Fragment {
         JsonObjectRequest jJsonRequest = new JsonObjectRequest(1, fetch_url, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the answer came
+                }
                 try {
                     // Only a "success" status (any case) replaces the list. Any other status
                     // leaves the previous list and adapter in place and shows a toast.

@@ -94,6 +94,9 @@ public class TopAppsFragment extends Fragment {
         JsonObjectRequest jJsonRequest = new JsonObjectRequest(1, fetch_url, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) {
+                    return; // the screen was left before the answer came
+                }
                 try {
                     // Any status but "success" keeps the old list and adapter and only shows a
                     // toast.

@@ -144,6 +144,13 @@ public class ExitScreenTest {
         Files.write(topAppsOnly.toPath(), "top_apps\tChess\tcom.example.chess\t\t\t4\t9\n".getBytes("UTF-8"));
         server.stop(0);
         server = StubServer.start(StubServer.PORT, new File("stubs/data/places.tsv"), topAppsOnly);
+        // leaving before the answers arrive
+        Robolectric.buildActivity(ExitActivity.class).setup().pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
         open();
         assertEquals("Threre is no records...", ShadowToast.getTextOfLatestToast());
     }
