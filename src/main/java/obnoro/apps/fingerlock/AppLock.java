@@ -186,11 +186,14 @@ public class AppLock extends BaseActivity {
                 String customizedTitle = "When to lock the app after exiting?";
                 dialog.setTitle(customizedTitle);
                 // radioSelect holds a radio button's view id from this dialog. The fallback 15
-                // means nothing has been saved, so the layout's default, Immediately, stays checked.
+                // means nothing has been saved; then, or when no button has the saved id, the
+                // layout's default, Immediately, stays checked.
                 int selectedId = prefs.getInt("radioSelect", 15);
                 if (selectedId != 15) {
                     selectedRadio = (RadioButton) dialog.findViewById(selectedId);
-                    selectedRadio.setChecked(true);
+                    if (selectedRadio != null) {
+                        selectedRadio.setChecked(true);
+                    }
 
                 }
                 timeGroup = (RadioGroup) dialog.findViewById(R.id.radioTimeGroup);

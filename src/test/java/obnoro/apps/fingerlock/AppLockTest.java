@@ -114,6 +114,7 @@ public class AppLockTest {
 
     @Test
     public void lockAgainOkWithNothingChosenLocksImmediately() {
+        passcode.edit().putInt("radioSelect", -1).commit(); // an id that no button has
         AppLock appLock = Robolectric.setupActivity(AppLock.class);
         appLock.findViewById(R.id.relockTime).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
