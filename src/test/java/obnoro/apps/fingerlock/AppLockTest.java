@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -225,10 +226,14 @@ public class AppLockTest {
         passcode.edit().putInt("setLock", 2).commit();
         lockApps("Immediately", "Mail");
         ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        Robolectric.buildService(RetriveRunningAppService.class).create().startCommand(0, 1);
-        String[] fronts = {"com.example.camera", "com.example.mail", app.getPackageName(), "com.example.camera", "com.example.mail"};
-        String[] locks = {null, PatternSecond.class.getName(), null, null, PatternSecond.class.getName()};
+        ServiceController<RetriveRunningAppService> service = Robolectric.buildService(RetriveRunningAppService.class).create().startCommand(0, 1);
+        String[] fronts = {"com.example.camera", "com.example.mail", app.getPackageName(), "com.example.camera", "com.example.mail",
+                "com.example.camera", "com.example.mail"};
+        String[] locks = {null, PatternSecond.class.getName(), null, null, PatternSecond.class.getName(), null, null};
         for (int i = 0; i < fronts.length; i++) {
+            if (i == 5) {
+                service.destroy(); // a stopped service locks nothing
+            }
             ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(fronts[i], 10 + i, new String[]{fronts[i]});
             front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             ActivityManager.RunningAppProcessInfo behind = new ActivityManager.RunningAppProcessInfo("com.example.maps", 9, new String[]{"com.example.maps"});
