@@ -75,10 +75,10 @@ public class ToolsAppsFragment extends Fragment {
                     // leaves the previous list and adapter in place and shows a toast.
                     if (response.getString("status").equalsIgnoreCase("success")) {
                         JSONArray jArray = response.getJSONArray("result");
-                        // The list is replaced before parsing. If an entry lacks a field,
-                        // getString throws, parsing stops, the list keeps only the entries read so
-                        // far, and no adapter is set.
-                        ExitActivity.toolsApps = new ArrayList<AppItem>();
+                        // The list is replaced only once every entry is read. If an entry lacks a
+                        // field, getString throws, parsing stops, the previous list stays, and no
+                        // adapter is set.
+                        ArrayList<AppItem> apps = new ArrayList<AppItem>();
                         for (int posit = 0; posit < jArray.length(); posit++) {
                             JSONObject jObj = jArray.getJSONObject(posit);
                             AppItem app = new AppItem();
@@ -88,8 +88,9 @@ public class ToolsAppsFragment extends Fragment {
                             app.setAppBanner(jObj.getString("app_banner"));
                             app.setAppRate(jObj.getString("app_rate"));
                             app.setAppDownload(jObj.getString("app_download"));
-                            ExitActivity.toolsApps.add(app);
+                            apps.add(app);
                         }
+                        ExitActivity.toolsApps = apps;
                         recyclerView.setAdapter(new AppsAdapter(ExitActivity.toolsApps, getActivity()));
                     } else {
                         Toast.makeText(getActivity(), "Threre is no records...", Toast.LENGTH_LONG).show();
@@ -133,6 +134,7 @@ public class ToolsAppsFragment extends Fragment {
         } else {
             fetchFromServer();
         }
+        cursor.close();
     }
 
 }

@@ -79,6 +79,7 @@ public class TopAppsFragment extends Fragment {
         } else {
             fetchFromServer();
         }
+        cursor.close();
     }
 
     private void fetchFromServer() {
@@ -102,9 +103,9 @@ public class TopAppsFragment extends Fragment {
                     // toast.
                     if (response.getString("status").equalsIgnoreCase("success")) {
                         JSONArray jArray = response.getJSONArray("result");
-                        // The list is cleared before parsing. An entry missing a key throws, stops
-                        // the loop and leaves a partial list with no adapter set.
-                        ExitActivity.topApps = new ArrayList<AppItem>();
+                        // The list is replaced only after parsing. An entry missing a key throws,
+                        // stops the loop and leaves the previous list with no adapter set.
+                        ArrayList<AppItem> apps = new ArrayList<AppItem>();
                         for (int posit = 0; posit < jArray.length(); posit++) {
                             JSONObject jObj = jArray.getJSONObject(posit);
                             AppItem app = new AppItem();
@@ -114,8 +115,9 @@ public class TopAppsFragment extends Fragment {
                             app.setAppBanner(jObj.getString("app_banner"));
                             app.setAppRate(jObj.getString("app_rate"));
                             app.setAppDownload(jObj.getString("app_download"));
-                            ExitActivity.topApps.add(app);
+                            apps.add(app);
                         }
+                        ExitActivity.topApps = apps;
                         recyclerView.setAdapter(new AppsAdapter(ExitActivity.topApps,getActivity()));
                     } else {
                         Toast.makeText(getActivity(), "Threre is no records...", Toast.LENGTH_LONG).show();
