@@ -98,6 +98,7 @@ public class PincodePsw extends Activity {
                     public void onClick(View v) {
                         if(Ans.getText().toString().isEmpty()){
                             Toast.makeText(getApplicationContext(), "Plz, Enter your answer", Toast.LENGTH_SHORT).show();
+                            return;
                         }else if(Ans.getText().toString().equals(prefs.getString("SecurityAns","ans"))){
                             Intent i = new Intent(getApplicationContext(),PasswordVerification.class);
                             startActivity(i);
@@ -121,6 +122,7 @@ public class PincodePsw extends Activity {
         dotViews[1] = (ImageView) findViewById(R.id.dot_2);
         dotViews[2] = (ImageView) findViewById(R.id.dot_3);
         dotViews[3] = (ImageView) findViewById(R.id.dot_4);
+        dotIndex = 0;
         handler = new Handler();
         messageView = (TextView) findViewById(R.id.passcode_message_textview);
         prefs = getSharedPreferences("passcode", Context.MODE_PRIVATE);
