@@ -75,6 +75,7 @@ public class PatternSecond extends BaseActivity {
                     public void onClick(View v) {
                         if (edtAns.getText().toString().isEmpty()) {
                             Toast.makeText(getApplicationContext(), "Plz, Enter your answer", Toast.LENGTH_SHORT).show();
+                            return;
                         } else {
                             String answer = passcodePrefs.getString("SecurityAns", "ans");
                             if (edtAns.getText().toString().equals(answer)) {

@@ -33,7 +33,7 @@ public class SecurityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtAns)).setText(answer);
         dialog.findViewById(R.id.dialogButtonOK).performClick();
-        assertFalse(dialog.isShowing());
+        assertEquals(answer.isEmpty(), dialog.isShowing());
         return Screens.next(screen);
     }
 
