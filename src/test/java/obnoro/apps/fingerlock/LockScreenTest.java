@@ -114,10 +114,10 @@ public class LockScreenTest {
 
     @Test
     public void screenOffShowsTheClockAndUnlockClosesItWithoutProtection() throws Exception {
-        Set<Thread> clocks = clocks();
+        Set<Thread> earlier = clocks();
         App lock = screenOff(app);
         Set<Thread> clock = clocks();
-        clock.removeAll(clocks);
+        clock.removeAll(earlier);
         assertEquals(1, clock.size());
         String time = ((TextView) lock.findViewById(R.id.tvTime)).getText().toString();
         assertTrue(time, time.matches("\\d\\d:\\d\\d:\\d\\d"));

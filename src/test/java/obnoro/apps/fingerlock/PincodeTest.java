@@ -81,8 +81,8 @@ public class PincodeTest {
         press(pin, 2, 5, 8, 1);
         assertEquals(pin.getString(R.string.denied_string), message(pin));
         assertFalse(pin.isFinishing());
-        // the delete key steps back over a wrong digit
-        // while the installed apps still load, the screen waits for them and stays responsive
+        // the delete key steps back over a wrong digit; while the installed apps still load,
+        // the screen waits for them and stays responsive
         PatternLoadTask.loadFinished = false;
         press(pin, 2, 5, 9, -1, 8, 0);
         assertFalse(pin.isFinishing());
