@@ -54,18 +54,18 @@ public class AppLock extends BaseActivity {
         interstitialAd.loadAd(adRequest);
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_lock);
         loadInterstitialAd();
         setTitle("");
-        Toolbar localToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(localToolbar);
-        localToolbar.setTitleTextColor(-1);
-        Typeface localTypeface = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
-        TextView localTextView = (TextView) localToolbar.findViewById(R.id.toolbar_title);
-        localTextView.setText("App Lock");
-        localTextView.setTypeface(localTypeface);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(-1);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleView.setText("App Lock");
+        titleView.setTypeface(typeface);
         Drawable upArrow = getResources().getDrawable(R.drawable.back1);
         upArrow.setColorFilter(getResources().getColor(R.color.colorBackArrow), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -75,10 +75,10 @@ public class AppLock extends BaseActivity {
         lockText2 = (TextView) findViewById(R.id.txtappLock2);
         lockText3 = (TextView) findViewById(R.id.txtappLock3);
         lockText4 = (TextView) findViewById(R.id.txtappLock4);
-        lockText1.setTypeface(localTypeface);
-        lockText2.setTypeface(localTypeface);
-        lockText3.setTypeface(localTypeface);
-        lockText4.setTypeface(localTypeface);
+        lockText1.setTypeface(typeface);
+        lockText2.setTypeface(typeface);
+        lockText3.setTypeface(typeface);
+        lockText4.setTypeface(typeface);
         prefs = getSharedPreferences("passcode", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         selectAppLayout = (LinearLayout) findViewById(R.id.selectApp);
@@ -96,8 +96,8 @@ public class AppLock extends BaseActivity {
                             // "ans" is the fallback, so it means no security answer is stored. In
                             // that case AppLockEn becomes 1; otherwise SecurityAnsF is cleared to
                             // 0.
-                            String s = prefs.getString("SecurityAns", "ans");
-                            if (s.equals("ans")) {
+                            String answer = prefs.getString("SecurityAns", "ans");
+                            if (answer.equals("ans")) {
                                 prefsEditor.putInt("AppLockEn", 1);
                                 prefsEditor.commit();
                             } else {
@@ -108,19 +108,19 @@ public class AppLock extends BaseActivity {
                             // can already read it.
                             prefsEditor.putInt("AppLock", 1);
                             prefsEditor.commit();
-                            int i = prefs.getInt("setLock", 0);
+                            int lockType = prefs.getInt("setLock", 0);
 
-                            Log.d("test1", String.valueOf(i));
+                            Log.d("test1", String.valueOf(lockType));
                             // setLock picks the verifier: 1 opens PIN, 2 opens pattern, and
                             // anything else opens password. Only the PIN and pattern screens get
                             // "flag" = 1.
-                            if (i == 1) {
+                            if (lockType == 1) {
                                 Intent intent = new Intent(getApplicationContext(), PincodePsw.class);
                                 intent.putExtra("flag", 1);
                                 AppLock.this.finish();
                                 intent.putExtra("SecurityAnsF", 1);
                                 AppLock.this.startActivity(intent);
-                            } else if (i == 2) {
+                            } else if (lockType == 2) {
                                 Intent intent = new Intent(getApplicationContext(), PatternSecond.class);
                                 intent.putExtra("SecurityAnsF", 1);
                                 intent.putExtra("flag", 1);
@@ -138,8 +138,8 @@ public class AppLock extends BaseActivity {
                     });
                     interstitialAd.show();
                 } else {
-                    String s = prefs.getString("SecurityAns", "ans");
-                    if (s.equals("ans")) {
+                    String answer = prefs.getString("SecurityAns", "ans");
+                    if (answer.equals("ans")) {
                         prefsEditor.putInt("AppLockEn", 1);
                         prefsEditor.commit();
                     } else {
@@ -148,16 +148,16 @@ public class AppLock extends BaseActivity {
                     }
                     prefsEditor.putInt("AppLock", 1);
                     prefsEditor.commit();
-                    int i1 = prefs.getInt("setLock", 0);
+                    int lockType = prefs.getInt("setLock", 0);
 
-                    Log.d("test1", String.valueOf(i1));
-                    if (i1 == 1) {
+                    Log.d("test1", String.valueOf(lockType));
+                    if (lockType == 1) {
                         Intent intent = new Intent(getApplicationContext(), PincodePsw.class);
                         intent.putExtra("flag", 1);
                         AppLock.this.finish();
                         intent.putExtra("SecurityAnsF", 1);
                         AppLock.this.startActivity(intent);
-                    } else if (i1 == 2) {
+                    } else if (lockType == 2) {
                         Intent intent = new Intent(getApplicationContext(), PatternSecond.class);
                         intent.putExtra("SecurityAnsF", 1);
                         intent.putExtra("flag", 1);
@@ -246,11 +246,11 @@ public class AppLock extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            int i = prefs.getInt("setLock", 0);
+            int lockType = prefs.getInt("setLock", 0);
 
             // Unlike AppList, back here only updates LockOption. AppLock and fromPswPro are left
             // as they are.
-            if (i == 2) {
+            if (lockType == 2) {
                 prefsEditor.putString("LockOption", "yes");
                 prefsEditor.commit();
             } else {
@@ -263,13 +263,13 @@ public class AppLock extends BaseActivity {
         }
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        switch (paramMenuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // This mirrors onBackPressed, so keep the two in step.
-                int i = prefs.getInt("setLock", 0);
+                int lockType = prefs.getInt("setLock", 0);
 
-                if (i == 2) {
+                if (lockType == 2) {
                     prefsEditor.putString("LockOption", "yes");
                     prefsEditor.commit();
                 } else {
@@ -279,7 +279,7 @@ public class AppLock extends BaseActivity {
                 AppLock.this.finish();
                 return true;
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
         }
 
 
