@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -61,7 +62,7 @@ public class AppLock extends BaseActivity {
         setTitle("");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
         TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setText("App Lock");

@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.content_main);
         loadInterstitialAd();
 
-        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, requestCode);
         }

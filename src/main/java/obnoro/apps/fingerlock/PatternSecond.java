@@ -48,7 +48,7 @@ public class PatternSecond extends BaseActivity {
         passcodePrefs = getSharedPreferences("passcode", MODE_PRIVATE);
         editor = passcodePrefs.edit();
 
-        if(Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, requestCode);
         }

@@ -3,6 +3,7 @@ package obnoro.apps.fingerlock;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -59,7 +60,7 @@ public class SecurityQue extends BaseActivity {
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
 
         Typeface header = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
         TextView headerTxt = (TextView) toolbar.findViewById(R.id.toolbar_title);

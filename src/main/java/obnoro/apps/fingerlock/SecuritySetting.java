@@ -2,6 +2,7 @@ package obnoro.apps.fingerlock;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -63,7 +64,7 @@ public class SecuritySetting extends BaseActivity {
         //toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         Typeface header = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
         TextView headerTxt = (TextView) toolbar.findViewById(R.id.toolbar_title);
         headerTxt.setText("Security Setting");
@@ -90,7 +91,7 @@ public class SecuritySetting extends BaseActivity {
         settingText4.setTypeface(header);
 
         //shared prefs
-        prefs=getSharedPreferences("passcode",0);
+        prefs=getSharedPreferences("passcode", MODE_PRIVATE);
         editor=prefs.edit();
         // Opening this screen clears AppLock and fromPswPro. A later SecurityQue visit then takes
         // its default route unless another screen sets them again.

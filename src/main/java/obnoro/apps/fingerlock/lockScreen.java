@@ -74,9 +74,8 @@ public class lockScreen extends BaseActivity {
         titleT.setTypeface(fontTitle);
 
 
-        // Mode 0 is MODE_PRIVATE. Every key this screen reads or writes lives in the "passcode"
-        // file.
-        prefs = getSharedPreferences("passcode", 0);
+        // Every key this screen reads or writes lives in the "passcode" file.
+        prefs = getSharedPreferences("passcode", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         pswProtectButton = (Button) findViewById(R.id.btnOff);
         toggleButton = (Button) findViewById(R.id.btnOn);
