@@ -57,10 +57,7 @@ public class AppGridAdapter extends BaseAdapter {
         // with this position's text and image.
         if (convertView == null) {
 
-            View view = new View(context);
-            view = layoutInflater.inflate(R.layout.grid_single, null);
-
-            convertView = view;
+            convertView = layoutInflater.inflate(R.layout.grid_single, null);
 
         }
         TextView textView = (TextView) convertView.findViewById(R.id.grid_text);

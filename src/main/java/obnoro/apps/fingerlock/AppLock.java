@@ -184,8 +184,7 @@ public class AppLock extends BaseActivity {
                 defaultPreferencesEditor = defaultPreferences.edit();
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.relockcustomdialog);
-                String customizedTitle = "When to lock the app after exiting?";
-                dialog.setTitle(customizedTitle);
+                dialog.setTitle("When to lock the app after exiting?");
                 // radioSelect holds a radio button's view id from this dialog. The fallback 15
                 // means nothing has been saved; then, or when no button has the saved id, the
                 // layout's default, Immediately, stays checked.
@@ -211,26 +210,21 @@ public class AppLock extends BaseActivity {
                         selectedRadio.setChecked(true);
                         // Relock delay in milliseconds, chosen by the radio button's label
                         if (selectedRadio.getText().toString().equals("Immediately")) {
-                            String string = "30";
-                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            defaultPreferencesEditor.putString("lock_timeout_index", "30");
                             Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
                         } else if (selectedRadio.getText().toString().equals("30s later")) {
                             // 30000 ms is 30 s. The later cases follow the same scale: 60000 is 1
                             // min, 300000 is 5 × 60000, and 600000 is 10 × 60000.
-                            String string = "30000";
-                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            defaultPreferencesEditor.putString("lock_timeout_index", "30000");
                             Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
                         } else if (selectedRadio.getText().toString().equals("1min later")) {
-                            String string = "60000";
-                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            defaultPreferencesEditor.putString("lock_timeout_index", "60000");
                             Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
                         } else if (selectedRadio.getText().toString().equals("5mins later")) {
-                            String string = "300000";
-                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            defaultPreferencesEditor.putString("lock_timeout_index", "300000");
                             Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
                         } else if (selectedRadio.getText().toString().equals("10mins later")) {
-                            String string = "600000";
-                            defaultPreferencesEditor.putString("lock_timeout_index", string);
+                            defaultPreferencesEditor.putString("lock_timeout_index", "600000");
                             Toast.makeText(getApplication(), selectedRadio.getText(), Toast.LENGTH_SHORT).show();
                         }
                         // A single commit writes whichever value was put, or nothing new if no
@@ -258,7 +252,7 @@ public class AppLock extends BaseActivity {
                 prefsEditor.putString("LockOption", "no");
                 prefsEditor.commit();
             }
-            AppLock.this.finish();
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +271,7 @@ public class AppLock extends BaseActivity {
                     prefsEditor.putString("LockOption", "no");
                     prefsEditor.commit();
                 }
-                AppLock.this.finish();
+                finish();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -82,7 +82,7 @@ public class PatternSecond extends BaseActivity {
                                 Intent intent = new Intent(getApplicationContext(), PasswordVerification.class);
                                 startActivity(intent);
                             } else {
-                                Toast.makeText(getApplicationContext(), ("Verification Failed"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), "Verification Failed", Toast.LENGTH_SHORT).show();
                             }
                         }
                         dialog.dismiss();

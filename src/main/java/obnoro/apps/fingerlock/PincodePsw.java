@@ -115,7 +115,7 @@ public class PincodePsw extends Activity {
         backgroundLayout = (LinearLayout)findViewById(R.id.imgBg);
 
         if(PatternLoadTask.getApps()==null||PatternLoadTask.getApps().isEmpty()) {
-            new PatternLoadTask(this).execute(new Boolean[]{false});
+            new PatternLoadTask(this).execute(false);
         }
 
         dotViews[0] = (ImageView) findViewById(R.id.dot_1);
@@ -141,17 +141,17 @@ public class PincodePsw extends Activity {
         digitButtons[9] =(ImageView) findViewById(R.id.no_9_image);
         digitButtons[10] =(ImageView) findViewById(R.id.back_image);
 
-        digitButtons[0].setOnClickListener(new PincodePsw.DigitClickListener(0));
-        digitButtons[1].setOnClickListener(new PincodePsw.DigitClickListener(1));
-        digitButtons[2].setOnClickListener(new PincodePsw.DigitClickListener(2));
-        digitButtons[3].setOnClickListener(new PincodePsw.DigitClickListener(3));
-        digitButtons[4].setOnClickListener(new PincodePsw.DigitClickListener(4));
-        digitButtons[5].setOnClickListener(new PincodePsw.DigitClickListener(5));
-        digitButtons[6].setOnClickListener(new PincodePsw.DigitClickListener(6));
-        digitButtons[7].setOnClickListener(new PincodePsw.DigitClickListener(7));
-        digitButtons[8].setOnClickListener(new PincodePsw.DigitClickListener(8));
-        digitButtons[9].setOnClickListener(new PincodePsw.DigitClickListener(9));
-        digitButtons[10].setOnClickListener(new PincodePsw.DigitClickListener(-1));
+        digitButtons[0].setOnClickListener(new DigitClickListener(0));
+        digitButtons[1].setOnClickListener(new DigitClickListener(1));
+        digitButtons[2].setOnClickListener(new DigitClickListener(2));
+        digitButtons[3].setOnClickListener(new DigitClickListener(3));
+        digitButtons[4].setOnClickListener(new DigitClickListener(4));
+        digitButtons[5].setOnClickListener(new DigitClickListener(5));
+        digitButtons[6].setOnClickListener(new DigitClickListener(6));
+        digitButtons[7].setOnClickListener(new DigitClickListener(7));
+        digitButtons[8].setOnClickListener(new DigitClickListener(8));
+        digitButtons[9].setOnClickListener(new DigitClickListener(9));
+        digitButtons[10].setOnClickListener(new DigitClickListener(-1));
 
         setDigitsEnabled(true);
     }
@@ -240,14 +240,12 @@ public class PincodePsw extends Activity {
     }
 
     private boolean passcodesMatch() {
-        boolean match = false;
         for (int i = 0; i < firstEntry.length; i++) {
             if (firstEntry[i] != confirmEntry[i]) {
-                return match;
+                return false;
             }
         }
-        match = true;
-        return match;
+        return true;
     }
 
     private void resetEntries() {
@@ -360,16 +358,14 @@ public class PincodePsw extends Activity {
     }
 
     private boolean verifyEnteredCode() {
-        boolean match = false;
         editor.putInt("setLock", 1);
         editor.commit();
         for (int i = 0; i < storedCode.length; i++) {
             if (storedCode[i] != enteredCode[i]) {
-                return match;
+                return false;
             }
         }
-        match = true;
-        return match;
+        return true;
     }
     @Override
     public void onBackPressed() {

@@ -75,9 +75,7 @@ public class RetriveRunningAppService extends Service {
 
             List<ActivityManager.RunningAppProcessInfo> mProcessList = mActivityManager.getRunningAppProcesses();
 
-            String mPackageName = mProcessList.get(0).processName;
-
-            st=mPackageName;
+            st=mProcessList.get(0).processName;
         }
         if(st.equals("")){
             Log.d("app1","vivo");
