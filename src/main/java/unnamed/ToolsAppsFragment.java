@@ -65,7 +65,7 @@ public class ToolsAppsFragment extends Fragment {
             e.printStackTrace();
         }
         String fetch_url = Crypto.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7F742D2F9D4B38E68967A8D05410337F5");
-        JsonObjectRequest jJsonRequest = new JsonObjectRequest(Request.Method.POST, fetch_url, param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, fetch_url, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (getActivity() == null) {
@@ -107,8 +107,8 @@ public class ToolsAppsFragment extends Fragment {
             }
         });
 
-        jJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(jJsonRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(request);
     }
 
     public void loadFromDatabase() {

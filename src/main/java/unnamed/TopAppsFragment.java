@@ -93,7 +93,7 @@ public class TopAppsFragment extends Fragment {
 
         String fetch_url = Crypto.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7782779EFB125B0E4DEBF813A97D1B7CF1DB06F9CAFB0F3D1522BED1BD625C9F1");
 
-        JsonObjectRequest jJsonRequest = new JsonObjectRequest(Request.Method.POST, fetch_url, param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, fetch_url, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (getActivity() == null) {
@@ -134,7 +134,7 @@ public class TopAppsFragment extends Fragment {
             }
         });
 
-        jJsonRequest.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(jJsonRequest);
+        request.setRetryPolicy(new DefaultRetryPolicy(500000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        RequestSingleton.getInstance(getActivity().getApplicationContext()).addToRequestQueue(request);
     }
 }

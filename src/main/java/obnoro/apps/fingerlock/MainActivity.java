@@ -32,8 +32,8 @@ public class MainActivity extends BaseActivity {
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.inst_placement));
-        AdRequest adIRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adIRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class PatternSecond extends BaseActivity {
             new PatternLoadTask(this).execute(false);
         forgotPasswordText = (TextView) findViewById(R.id.forgotPsw);
 
-        String qes = passcodePrefs.getString("SecurityAns", "ans");
-        if (!qes.equals("ans")) {
+        String storedAnswer = passcodePrefs.getString("SecurityAns", "ans");
+        if (!storedAnswer.equals("ans")) {
             forgotPasswordText.setVisibility(View.VISIBLE);
         }
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
@@ -188,8 +188,8 @@ public class PatternSecond extends BaseActivity {
                 startActivity(intent);
 
             } else {
-                String que = passcodePrefs.getString("SecurityAns", "ans");
-                if (que.equals("ans")) {
+                String answer = passcodePrefs.getString("SecurityAns", "ans");
+                if (answer.equals("ans")) {
 
                     Intent intent = new Intent(getApplicationContext(), SecurityQue.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -87,7 +87,7 @@ public class PincodePsw extends Activity {
 
                 // set the custom dialog components - text, image and button
                 final TextView text = (TextView) dialog.findViewById(R.id.txtQue);
-                final EditText Ans = (EditText) dialog.findViewById(R.id.edtAns);
+                final EditText answerField = (EditText) dialog.findViewById(R.id.edtAns);
                 text.setText(prefs.getString("SecurityQue","que"));
 
 
@@ -96,10 +96,10 @@ public class PincodePsw extends Activity {
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(Ans.getText().toString().isEmpty()){
+                        if(answerField.getText().toString().isEmpty()){
                             Toast.makeText(getApplicationContext(), "Plz, Enter your answer", Toast.LENGTH_SHORT).show();
                             return;
-                        }else if(Ans.getText().toString().equals(prefs.getString("SecurityAns","ans"))){
+                        }else if(answerField.getText().toString().equals(prefs.getString("SecurityAns","ans"))){
                             Intent i = new Intent(getApplicationContext(),PasswordVerification.class);
                             startActivity(i);
                         }else{
@@ -167,9 +167,9 @@ public class PincodePsw extends Activity {
     }
     private void refreshLockState() {
         if(prefs != null && prefs.getBoolean("isPasscodeSet", false)) {
-            String test = prefs.getString("LockOption","no");
-            Log.d("test1",test);
-            if(test.equals("yes")){
+            String lockOption = prefs.getString("LockOption","no");
+            Log.d("test1",lockOption);
+            if(lockOption.equals("yes")){
                 locked=false;
                 editor.putString("LockOption", "no");
                 editor.commit();
@@ -289,20 +289,20 @@ public class PincodePsw extends Activity {
             String lock = prefs.getString("LockOption", "no");
             Log.d("test",lock);
 
-            int f = getIntent().getIntExtra("flag", 0);
+            int flag = getIntent().getIntExtra("flag", 0);
 
-            int f2 = prefs.getInt("flag4lockScreen", 0);
+            int lockFlag = prefs.getInt("flag4lockScreen", 0);
             String verify = prefs.getString("SecurityAns", "ans");
 
             securityAnsFlag = prefs.getInt("SecurityAnsF", 0);
-            if (f2 == 1) {
+            if (lockFlag == 1) {
                 Intent i = new Intent(this, lockScreen.class);
                 editor.putString("LockOption", "no");
                 editor.putInt("flag4lockScreen", 0);
                 editor.commit();
                 finish();
                 startActivity(i);
-            } else if (f == 1) {
+            } else if (flag == 1) {
                 Intent i = new Intent(this, AppList.class);
                 finish();
                 startActivity(i);

@@ -55,29 +55,29 @@ public class RetriveRunningAppService extends Service {
 
     private String getForegroundPackage()
     {
-        String st="";
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        String foregroundPackage="";
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usage = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             List<UsageStats> stats = usage.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000 * 1000, time);
             if (stats != null&&stats.size()>0) {
 
-                SortedMap<Long, UsageStats> mySortedMap = new TreeMap<Long, UsageStats>();
+                SortedMap<Long, UsageStats> statsByLastUse = new TreeMap<Long, UsageStats>();
                 for (UsageStats usageStats : stats) {
-                    mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+                    statsByLastUse.put(usageStats.getLastTimeUsed(), usageStats);
                 }
-                if (mySortedMap != null && !mySortedMap.isEmpty())
-                    st=mySortedMap.get(mySortedMap.lastKey()).getPackageName();
+                if (statsByLastUse != null && !statsByLastUse.isEmpty())
+                    foregroundPackage=statsByLastUse.get(statsByLastUse.lastKey()).getPackageName();
             }
         }
         else {
 
-            List<ActivityManager.RunningAppProcessInfo> mProcessList = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 
-            st=mProcessList.get(0).processName;
+            foregroundPackage=processes.get(0).processName;
         }
-        if(st.equals("")){
+        if(foregroundPackage.equals("")){
             Log.d("app1","vivo");
             List<AppUsageEntry> entryList = RunningAppScanner.getRunningApps(getApplicationContext());
             Collections.sort(entryList, new AppUsageSorter.UsageTimeComparator());
@@ -85,12 +85,12 @@ public class RetriveRunningAppService extends Service {
             for(AppUsageEntry ent :entryList){
 
                 if (ent.foreground) {
-                    st=ent.packageName;
-                    Log.d("topapp",st);
+                    foregroundPackage=ent.packageName;
+                    Log.d("topapp",foregroundPackage);
                 }
             }
         }
-        return st;
+        return foregroundPackage;
     }
     @Override
     public IBinder onBind(Intent intent) {
@@ -164,12 +164,12 @@ public class RetriveRunningAppService extends Service {
                             Log.d("app1", "4");
                             passcodePrefs = getSharedPreferences("passcode", Context.MODE_PRIVATE);
                             passcodeEditor = passcodePrefs.edit();
-                            int flag = passcodePrefs.getInt("setLock", 1);
+                            int lockType = passcodePrefs.getInt("setLock", 1);
                             passcodeEditor.putString("LockOption", "no");
                             passcodeEditor.commit();
 
                             Intent i ;
-                            if(flag==1){
+                            if(lockType==1){
                                 i = new Intent(RetriveRunningAppService.this, PincodePsw.class);
                             }else{
                                 i = new Intent(RetriveRunningAppService.this, PatternSecond.class);

@@ -80,7 +80,7 @@ public class SecurityQue extends BaseActivity {
 
         // This order is the spinner order, and the first entry is selected until the user picks
         // another.
-        String[] SecurityQue = {
+        String[] questions = {
                 "Where did you go to senior high?",
                 "What's your father's name?",
                 "What's your favourite movie?"
@@ -88,7 +88,7 @@ public class SecurityQue extends BaseActivity {
         ArrayAdapter arrayAdapter = new ArrayAdapter(
                 this,
                 android.R.layout.simple_spinner_dropdown_item,
-                SecurityQue
+                questions
         );
         questionSpinner.setAdapter(arrayAdapter);
 

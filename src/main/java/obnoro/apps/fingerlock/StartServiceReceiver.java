@@ -16,9 +16,9 @@ public class StartServiceReceiver extends BroadcastReceiver {
 	    // The name is built from the package name, so it matches only while
 	    // RetriveRunningAppService sits in that package. The service is started only if it is not
 	    // already listed as running.
-	    String runningAppLockService=context.getPackageName()+".RetriveRunningAppService";
+	    String serviceClassName=context.getPackageName()+".RetriveRunningAppService";
 	    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-	        if (runningAppLockService.equals(service.service.getClassName())) {
+	        if (serviceClassName.equals(service.service.getClassName())) {
 	            isMyServiceRunning = true;
 	            break;
 	        }

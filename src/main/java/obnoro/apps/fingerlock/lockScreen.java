@@ -145,9 +145,9 @@ public class lockScreen extends BaseActivity {
 
                                 // setLock 0 opens PasswordVerification when protection is switched
                                 // on. Other values open nothing here.
-                                int back = prefs.getInt("setLock", 0);
-                                Log.d("test1", String.valueOf(back));
-                                if (back == 0) {
+                                int lockType = prefs.getInt("setLock", 0);
+                                Log.d("test1", String.valueOf(lockType));
+                                if (lockType == 0) {
                                     Intent i = new Intent(getApplicationContext(), PasswordVerification.class);
                                     i.putExtra("SecurityAnsF", 1);
                                     // finish() only schedules the close, so the activity started
@@ -163,10 +163,10 @@ public class lockScreen extends BaseActivity {
                                 // When protection is switched off, setLock 1 opens PincodePsw and
                                 // setLock 2 opens PatternSecond. For setLock 0 the screen stays
                                 // open.
-                                int back = prefs.getInt("setLock", 0);
+                                int lockType = prefs.getInt("setLock", 0);
 
-                                Log.d("test1", String.valueOf(back));
-                                if (back == 1) {
+                                Log.d("test1", String.valueOf(lockType));
+                                if (lockType == 1) {
                                     Intent i = new Intent(getApplicationContext(), PincodePsw.class);
                                     // flag4lockScreen and LockOption are committed before leaving,
                                     // so the next screen reads the new values.
@@ -176,7 +176,7 @@ public class lockScreen extends BaseActivity {
                                     finish();
                                     i.putExtra("SecurityAnsF", 1);
                                     startActivity(i);
-                                } else if (back == 2) {
+                                } else if (lockType == 2) {
                                     Intent i = new Intent(getApplicationContext(), PatternSecond.class);
                                     prefsEditor.putInt("flag4lockScreen", 1);
                                     prefsEditor.putString("LockOption", "no");
@@ -198,9 +198,9 @@ public class lockScreen extends BaseActivity {
                         pswProtectButton.setBackgroundResource(R.drawable.on);
                         prefsEditor.commit();
 
-                        int back = prefs.getInt("setLock", 0);
-                        Log.d("test1", String.valueOf(back));
-                        if (back == 0) {
+                        int lockType = prefs.getInt("setLock", 0);
+                        Log.d("test1", String.valueOf(lockType));
+                        if (lockType == 0) {
                             Intent i = new Intent(getApplicationContext(), PasswordVerification.class);
                             i.putExtra("SecurityAnsF", 1);
                             finish();
@@ -210,10 +210,10 @@ public class lockScreen extends BaseActivity {
                         prefsEditor.putString("pswProtect", "off");
                         prefsEditor.commit();
                         pswProtectButton.setBackgroundResource(R.drawable.off);
-                        int back = prefs.getInt("setLock", 0);
+                        int lockType = prefs.getInt("setLock", 0);
 
-                        Log.d("test1", String.valueOf(back));
-                        if (back == 1) {
+                        Log.d("test1", String.valueOf(lockType));
+                        if (lockType == 1) {
                             Intent i = new Intent(getApplicationContext(), PincodePsw.class);
                             prefsEditor.putInt("flag4lockScreen", 1);
                             prefsEditor.putString("LockOption", "no");
@@ -221,7 +221,7 @@ public class lockScreen extends BaseActivity {
                             finish();
                             i.putExtra("SecurityAnsF", 1);
                             startActivity(i);
-                        } else if (back == 2) {
+                        } else if (lockType == 2) {
                             Intent i = new Intent(getApplicationContext(), PatternSecond.class);
                             prefsEditor.putInt("flag4lockScreen", 1);
                             prefsEditor.putString("LockOption", "no");
@@ -241,8 +241,8 @@ public class lockScreen extends BaseActivity {
         super.onBackPressed();
         // For setLock 2, LockOption is set to "yes". For any other value, fromPswPro and
         // LockOption are reset to "no".
-        int back = prefs.getInt("setLock", 0);
-        if (back == 2) {
+        int lockType = prefs.getInt("setLock", 0);
+        if (lockType == 2) {
             prefsEditor.putString("LockOption", "yes");
             prefsEditor.commit();
         } else {
