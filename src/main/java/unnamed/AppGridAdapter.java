@@ -60,8 +60,8 @@ public class AppGridAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.grid_single, null);
 
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.grid_image);
+        TextView textView = convertView.findViewById(R.id.grid_text);
+        ImageView imageView = convertView.findViewById(R.id.grid_image);
         textView.setText(items.get(offset+position).name);
         Glide.with(context).load(items.get(offset+position).getAppIcon()).into(imageView);
 

@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(rowLayout, parent, false);
         }
         AppItem app = shownApps.get(position);
-        ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
+        ImageView icon = convertView.findViewById(R.id.row_icon);
         try {
             icon.setImageDrawable(context.getPackageManager().getApplicationIcon(app.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {

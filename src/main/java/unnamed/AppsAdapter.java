@@ -58,8 +58,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppHolder> {
 
         AppHolder(View row) {
             super(row);
-            name = (TextView) row.findViewById(R.id.app_name);
-            icon = (ImageView) row.findViewById(R.id.app_icon);
+            name = row.findViewById(R.id.app_name);
+            icon = row.findViewById(R.id.app_icon);
         }
     }
 }

@@ -12,10 +12,10 @@ public class BasePatternActivity extends BaseActivity {
     protected TextView infoText;
 
     protected void initInfoText(int id) {
-        infoText = (TextView) findViewById(id);
+        infoText = findViewById(id);
     }
 
     protected void initPatternView(int id) {
-        patternView = (LockPatternView) findViewById(id);
+        patternView = findViewById(id);
     }
 }

@@ -171,15 +171,15 @@ public class LockScreenView extends FrameLayout{
         setSystemUiVisibility(SYSTEM_UI_FLAG_IMMERSIVE_STICKY | SYSTEM_UI_FLAG_FULLSCREEN
                 | SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         inflate(getContext(),R.layout.activity_screen_lock,this);
-        unlockButton = (Button)findViewById(R.id.btnUnlock);
-        dateView = (TextView)findViewById(R.id.tvDate);
+        unlockButton = findViewById(R.id.btnUnlock);
+        dateView = findViewById(R.id.tvDate);
         // The font file must exist in assets, since createFromAsset fails when the asset is
         // missing.
         typeface = Typeface.createFromAsset(getContext().getAssets(),"ORATORSTD.OTF");
         dateView.setTypeface(typeface);
-        timeView = (TextView)findViewById(R.id.tvTime);
+        timeView = findViewById(R.id.tvTime);
         timeView.setTypeface(typeface);
-        weatherLayout = (RelativeLayout) findViewById(R.id.weather);
+        weatherLayout = findViewById(R.id.weather);
         Calendar c = Calendar.getInstance();
         String currentDate = dateFormat.format(c.getTime());
         dateView.setText(currentDate);
@@ -518,15 +518,15 @@ public class LockScreenView extends FrameLayout{
 
     private void bindViews(){
         Log.d("wind","q");
-        temperatureView = (TextView)findViewById(R.id.main_temperature);
+        temperatureView = findViewById(R.id.main_temperature);
         temperatureView.setTypeface(typeface);
-        pressureView = (TextView)findViewById(R.id.main_pressure);
+        pressureView = findViewById(R.id.main_pressure);
         pressureView.setTypeface(typeface);
-        humidityView = (TextView)findViewById(R.id.main_humidity);
+        humidityView = findViewById(R.id.main_humidity);
         humidityView.setTypeface(typeface);
-        windView = (TextView)findViewById(R.id.main_wind_speed);
+        windView = findViewById(R.id.main_wind_speed);
         windView.setTypeface(typeface);
-        cloudinessView = (TextView)findViewById(R.id.main_cloudiness);
+        cloudinessView = findViewById(R.id.main_cloudiness);
         cloudinessView.setTypeface(typeface);
     }
 

@@ -60,11 +60,11 @@ public class AppLock extends BaseActivity {
         setContentView(R.layout.activity_app_lock);
         loadInterstitialAd();
         setTitle("");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
-        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleView = toolbar.findViewById(R.id.toolbar_title);
         titleView.setText("App Lock");
         titleView.setTypeface(typeface);
         Drawable upArrow = getResources().getDrawable(R.drawable.back1);
@@ -72,18 +72,18 @@ public class AppLock extends BaseActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        lockText1 = (TextView) findViewById(R.id.txtappLock1);
-        lockText2 = (TextView) findViewById(R.id.txtappLock2);
-        lockText3 = (TextView) findViewById(R.id.txtappLock3);
-        lockText4 = (TextView) findViewById(R.id.txtappLock4);
+        lockText1 = findViewById(R.id.txtappLock1);
+        lockText2 = findViewById(R.id.txtappLock2);
+        lockText3 = findViewById(R.id.txtappLock3);
+        lockText4 = findViewById(R.id.txtappLock4);
         lockText1.setTypeface(typeface);
         lockText2.setTypeface(typeface);
         lockText3.setTypeface(typeface);
         lockText4.setTypeface(typeface);
         prefs = getSharedPreferences("passcode", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        selectAppLayout = (LinearLayout) findViewById(R.id.selectApp);
-        relockTimeLayout = (LinearLayout) findViewById(R.id.relockTime);
+        selectAppLayout = findViewById(R.id.selectApp);
+        relockTimeLayout = findViewById(R.id.relockTime);
         selectAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,14 +190,14 @@ public class AppLock extends BaseActivity {
                 // layout's default, Immediately, stays checked.
                 int selectedId = prefs.getInt("radioSelect", 15);
                 if (selectedId != 15) {
-                    selectedRadio = (RadioButton) dialog.findViewById(selectedId);
+                    selectedRadio = dialog.findViewById(selectedId);
                     if (selectedRadio != null) {
                         selectedRadio.setChecked(true);
                     }
 
                 }
-                timeGroup = (RadioGroup) dialog.findViewById(R.id.radioTimeGroup);
-                Button dialogButtonOK = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                timeGroup = dialog.findViewById(R.id.radioTimeGroup);
+                Button dialogButtonOK = dialog.findViewById(R.id.dialogButtonOK);
                 dialogButtonOK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -206,7 +206,7 @@ public class AppLock extends BaseActivity {
                         int selectedId = timeGroup.getCheckedRadioButtonId();
                         prefsEditor.putInt("radioSelect", selectedId);
                         prefsEditor.commit();
-                        selectedRadio = (RadioButton) dialog.findViewById(selectedId);
+                        selectedRadio = dialog.findViewById(selectedId);
                         selectedRadio.setChecked(true);
                         // Relock delay in milliseconds, chosen by the radio button's label
                         if (selectedRadio.getText().toString().equals("Immediately")) {

@@ -47,10 +47,10 @@ public class MainActivity extends BaseActivity {
             startActivityForResult(intent, requestCode);
         }
 
-        screenLockButton= (LinearLayout)findViewById(R.id.screenLock);
-        appLockButton=(LinearLayout)findViewById(R.id.appLock);
-        securitySettingButton=(LinearLayout)findViewById(R.id.SecuritySetting);
-        feedbackButton=(LinearLayout)findViewById(R.id.feedback);
+        screenLockButton= findViewById(R.id.screenLock);
+        appLockButton=findViewById(R.id.appLock);
+        securitySettingButton=findViewById(R.id.SecuritySetting);
+        feedbackButton=findViewById(R.id.feedback);
 
         screenLockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -21,8 +21,8 @@ public class PasswordVerification extends BaseActivity {
         prefs = getSharedPreferences("passcode", MODE_PRIVATE);
         editor = prefs.edit();
 
-        pinButton = (ImageButton)findViewById(R.id.imgPin);
-        patternButton=(ImageButton)findViewById(R.id.imgPattern);
+        pinButton = findViewById(R.id.imgPin);
+        patternButton=findViewById(R.id.imgPattern);
 
         pinButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -44,7 +44,7 @@ public class PatternPsw extends BasePatternActivity {
         passcodeEditor = passcodePrefs.edit();
 
         setContentView(R.layout.activity_pattern_psw);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.patternBg);
+        LinearLayout mainLayout = findViewById(R.id.patternBg);
 
         defaultPrefsFirst = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         defaultEditor = defaultPrefsFirst.edit();
@@ -65,9 +65,9 @@ public class PatternPsw extends BasePatternActivity {
         initInfoText(R.id.lock_text_info);
         initPatternView(R.id.lock_pattern_view);
 
-        continueButton = (Button) findViewById(R.id.insert_pattern_continue);
-        cancelButton = (Button) findViewById(R.id.insert_pattern_cancel);
-        nextButton = (Button) findViewById(R.id.insert_pattern_continue);
+        continueButton = findViewById(R.id.insert_pattern_continue);
+        cancelButton = findViewById(R.id.insert_pattern_cancel);
+        nextButton = findViewById(R.id.insert_pattern_continue);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -54,7 +54,7 @@ public class PatternSecond extends BaseActivity {
         }
         if (PatternLoadTask.getApps() == null || PatternLoadTask.getApps().isEmpty())
             new PatternLoadTask(this).execute(false);
-        forgotPasswordText = (TextView) findViewById(R.id.forgotPsw);
+        forgotPasswordText = findViewById(R.id.forgotPsw);
 
         String storedAnswer = passcodePrefs.getString("SecurityAns", "ans");
         if (!storedAnswer.equals("ans")) {
@@ -66,10 +66,10 @@ public class PatternSecond extends BaseActivity {
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.customdialog);
                 dialog.setTitle("Please answer your security question to verify your identity");
-                final TextView txtQue = (TextView) dialog.findViewById(R.id.txtQue);
-                final EditText edtAns = (EditText) dialog.findViewById(R.id.edtAns);
+                final TextView txtQue = dialog.findViewById(R.id.txtQue);
+                final EditText edtAns = dialog.findViewById(R.id.edtAns);
                 txtQue.setText(passcodePrefs.getString("SecurityQue", "que"));
-                Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -94,7 +94,7 @@ public class PatternSecond extends BaseActivity {
             }
         });
 
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        patternView = findViewById(R.id.lock_pattern_view);
         patternView.clearPattern();
         patternView.setTactileFeedbackEnabled(false);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -109,7 +109,7 @@ public class PatternSecond extends BaseActivity {
             patternView.setInStealthMode(true);
 
         }
-        errorText = (TextView) findViewById(R.id.error);
+        errorText = findViewById(R.id.error);
 
     }
 

@@ -75,7 +75,7 @@ public class PincodePsw extends Activity {
                 startActivityForResult(intent, overlayRequestCode);
             }
         }
-        forgotPasswordView=(TextView)findViewById(R.id.forgotPsw);
+        forgotPasswordView=findViewById(R.id.forgotPsw);
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,12 +86,12 @@ public class PincodePsw extends Activity {
                 dialog.setTitle("Please answer your security question to verify your identity");
 
                 // set the custom dialog components - text, image and button
-                final TextView text = (TextView) dialog.findViewById(R.id.txtQue);
-                final EditText answerField = (EditText) dialog.findViewById(R.id.edtAns);
+                final TextView text = dialog.findViewById(R.id.txtQue);
+                final EditText answerField = dialog.findViewById(R.id.edtAns);
                 text.setText(prefs.getString("SecurityQue","que"));
 
 
-                Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
                 // if button is clicked, close the custom dialog
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -112,34 +112,34 @@ public class PincodePsw extends Activity {
                 dialog.show();
             }
         });
-        backgroundLayout = (LinearLayout)findViewById(R.id.imgBg);
+        backgroundLayout = findViewById(R.id.imgBg);
 
         if(PatternLoadTask.getApps()==null||PatternLoadTask.getApps().isEmpty()) {
             new PatternLoadTask(this).execute(false);
         }
 
-        dotViews[0] = (ImageView) findViewById(R.id.dot_1);
-        dotViews[1] = (ImageView) findViewById(R.id.dot_2);
-        dotViews[2] = (ImageView) findViewById(R.id.dot_3);
-        dotViews[3] = (ImageView) findViewById(R.id.dot_4);
+        dotViews[0] = findViewById(R.id.dot_1);
+        dotViews[1] = findViewById(R.id.dot_2);
+        dotViews[2] = findViewById(R.id.dot_3);
+        dotViews[3] = findViewById(R.id.dot_4);
         dotIndex = 0;
         handler = new Handler();
-        messageView = (TextView) findViewById(R.id.passcode_message_textview);
+        messageView = findViewById(R.id.passcode_message_textview);
         prefs = getSharedPreferences("passcode", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
         refreshLockState();
-        digitButtons[0] =(ImageView) findViewById(R.id.no_0_image);
-        digitButtons[1] =(ImageView) findViewById(R.id.no_1_image);
-        digitButtons[2] =(ImageView) findViewById(R.id.no_2_image);
-        digitButtons[3] =(ImageView) findViewById(R.id.no_3_image);
-        digitButtons[4] =(ImageView) findViewById(R.id.no_4_image);
-        digitButtons[5] =(ImageView) findViewById(R.id.no_5_image);
-        digitButtons[6] =(ImageView) findViewById(R.id.no_6_image);
-        digitButtons[7] =(ImageView) findViewById(R.id.no_7_image);
-        digitButtons[8] =(ImageView) findViewById(R.id.no_8_image);
-        digitButtons[9] =(ImageView) findViewById(R.id.no_9_image);
-        digitButtons[10] =(ImageView) findViewById(R.id.back_image);
+        digitButtons[0] =findViewById(R.id.no_0_image);
+        digitButtons[1] =findViewById(R.id.no_1_image);
+        digitButtons[2] =findViewById(R.id.no_2_image);
+        digitButtons[3] =findViewById(R.id.no_3_image);
+        digitButtons[4] =findViewById(R.id.no_4_image);
+        digitButtons[5] =findViewById(R.id.no_5_image);
+        digitButtons[6] =findViewById(R.id.no_6_image);
+        digitButtons[7] =findViewById(R.id.no_7_image);
+        digitButtons[8] =findViewById(R.id.no_8_image);
+        digitButtons[9] =findViewById(R.id.no_9_image);
+        digitButtons[10] =findViewById(R.id.back_image);
 
         digitButtons[0].setOnClickListener(new DigitClickListener(0));
         digitButtons[1].setOnClickListener(new DigitClickListener(1));

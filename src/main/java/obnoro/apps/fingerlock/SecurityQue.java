@@ -58,12 +58,12 @@ public class SecurityQue extends BaseActivity {
 
         setTitle("");
         //toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
         Typeface header = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
-        TextView headerTxt = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView headerTxt = toolbar.findViewById(R.id.toolbar_title);
         headerTxt.setText("Security Question");
         headerTxt.setTypeface(header);
 
@@ -73,10 +73,10 @@ public class SecurityQue extends BaseActivity {
         // commit().
         editor = prefs.edit();
 
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        skipButton = (Button) findViewById(R.id.btnSkip);
-        answerField = (EditText) findViewById(R.id.ans);
-        questionSpinner = (Spinner) findViewById(R.id.spinner1);
+        submitButton = findViewById(R.id.btnSubmit);
+        skipButton = findViewById(R.id.btnSkip);
+        answerField = findViewById(R.id.ans);
+        questionSpinner = findViewById(R.id.spinner1);
 
         // This order is the spinner order, and the first entry is selected until the user picks
         // another.

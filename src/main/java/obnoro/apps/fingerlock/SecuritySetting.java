@@ -55,18 +55,18 @@ public class SecuritySetting extends BaseActivity {
 
         loadInterstitialAd();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         setTitle("");
 
         //toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         Typeface header = Typeface.createFromAsset(getAssets(), "ORATORSTD.OTF");
-        TextView headerTxt = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView headerTxt = toolbar.findViewById(R.id.toolbar_title);
         headerTxt.setText("Security Setting");
         headerTxt.setTypeface(header);
         //color arrow
@@ -77,13 +77,13 @@ public class SecuritySetting extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        passcodeSettingLayout = (LinearLayout) findViewById(R.id.pswSetting);
-        securityQuestionLayout = (LinearLayout) findViewById(R.id.securityQue);
+        passcodeSettingLayout = findViewById(R.id.pswSetting);
+        securityQuestionLayout = findViewById(R.id.securityQue);
 
-        settingText1 = (TextView) findViewById(R.id.txtSetting1);
-        settingText2 = (TextView) findViewById(R.id.txtSetting2);
-        settingText3 = (TextView) findViewById(R.id.txtSetting3);
-        settingText4 = (TextView) findViewById(R.id.txtSetting4);
+        settingText1 = findViewById(R.id.txtSetting1);
+        settingText2 = findViewById(R.id.txtSetting2);
+        settingText3 = findViewById(R.id.txtSetting3);
+        settingText4 = findViewById(R.id.txtSetting4);
 
         settingText1.setTypeface(header);
         settingText2.setTypeface(header);

@@ -50,12 +50,12 @@ public class lockScreen extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_screen);
         loadInterstitialAd();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         setTitle("");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -69,7 +69,7 @@ public class lockScreen extends BaseActivity {
 
         Typeface fontTitle = Typeface.createFromAsset(
                 getAssets(), "ORATORSTD.OTF");
-        TextView titleT = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleT = toolbar.findViewById(R.id.toolbar_title);
         titleT.setText("Screen Lock");
         titleT.setTypeface(fontTitle);
 
@@ -77,8 +77,8 @@ public class lockScreen extends BaseActivity {
         // Every key this screen reads or writes lives in the "passcode" file.
         prefs = getSharedPreferences("passcode", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        pswProtectButton = (Button) findViewById(R.id.btnOff);
-        toggleButton = (Button) findViewById(R.id.btnOn);
+        pswProtectButton = findViewById(R.id.btnOff);
+        toggleButton = findViewById(R.id.btnOn);
 
         // AppLock is reset to 0 and committed every time this screen is created, before any other
         // preference is read.

@@ -38,7 +38,7 @@ public class ExitActivity extends BaseActivity {
         }
 
         // The lists may arrive later from the server; the grid shows once six top apps are known.
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
