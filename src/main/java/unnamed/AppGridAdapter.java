@@ -23,10 +23,10 @@ public class AppGridAdapter extends BaseAdapter {
     private Context context;
     ArrayList<AppItem> items;
 
-    public AppGridAdapter(Context context, ArrayList<AppItem> items, int pos) {
+    public AppGridAdapter(Context context, ArrayList<AppItem> items, int offset) {
         this.context = context;
         this.items = items;
-        this.offset=pos;
+        this.offset=offset;
     }
 
     @Override
